@@ -1,0 +1,28 @@
+package net.zenderen.applications.zip;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+import javax.swing.table.DefaultTableCellRenderer;
+
+public class DateCellRenderer extends DefaultTableCellRenderer {
+    private Date date = new Date();
+    private DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
+    
+    /**
+     * The cell value is the whole ArchiveEntry, not a Date, and null renders blank. One Date is
+     * reused for every cell.
+     */
+    public void setValue(Object value) {
+        
+        ArchiveEntry entry = (ArchiveEntry) value;
+        
+        if (value == null) {
+            setText("");
+        } else {
+            long modifiedTime = entry.getModifiedTime();
+            date.setTime(modifiedTime);
+            setText(dateFormat.format(date));
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package net.zenderen.applications.zip;
+
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.border.EmptyBorder;
+
+import net.zenderen.components.IntCallback;
+import net.zenderen.components.ItemView;
+import net.zenderen.components.archive.ArchiveEvent;
+import net.zenderen.components.archive.ArchiveListener;
+import net.zenderen.components.archive.ArchiveModel;
+import net.zenderen.components.archive.ArchiveTable;
+
+/**
+ * Wraps an ArchiveTable over an ArchiveModel and reports toolbar and archive events to one
+ * IntCallback as ACTION_OPEN or ACTION_NEW.
+ */
+public class ZipView
+		implements ItemView
+{
+	public static final int ACTION_OPEN = 0;
+	public static final int ACTION_NEW = 1;
+
+	private ArchiveTable view;
+	private ArchiveModel model = new ArchiveModel ();
+	private IntCallback listener;
+	private AddFilePanel toolbar = new AddFilePanel ();
+	private Rectangle bounds;
+
+	public ZipView ()
+	{
+	initComponents ();
+	bindListeners ();
+	}
+
+	private void initComponents ()
+	{
+	model.setMultipleSelection (true);
+
+	// Browse starts disabled. Event id 0 then enables it only while the model has at least one
+	// selected file.
+	toolbar.browseButton.setEnabled (false);
+	view = new ArchiveTable (model);
+	view.setBorder (new EmptyBorder (5, 5, 5, 5));
+ 	view.setToolbar (toolbar);
+	}
+
+	public void refresh2 ()
+	{
+	view.refresh ();
+	}
+	
+	private void bindListeners ()
+	{
+	// setStatus must be called before any id 1 event or button press, because listener is used
+	// without a null check.
+	model.addArchiveListener (new ArchiveListener () {
+		public void archiveChanged (ArchiveEvent evt)
+			{
+			int id = evt.getID ();
+
+			if (id == 0)
+				{
+				boolean allowArchive = model.getSelectedFiles ().length > 0;
+				toolbar.browseButton.setEnabled (allowArchive);
+				}
+			else if (id == 1)
+				listener.call (ACTION_OPEN);
+			}
+ 		});
+
+	// One listener serves both buttons and tells them apart by event source.
+	ActionListener browseListener = new ActionListener () {
+		public void actionPerformed (ActionEvent evt)
+			{
+			Object src = evt.getSource ();
+
+			if (src == toolbar.browseButton)
+				listener.call (ACTION_OPEN);
+			else if (src == toolbar.helpButton)
+				listener.call (ACTION_NEW);
+			}
+		};
+	toolbar.browseButton.addActionListener (browseListener);
+	toolbar.helpButton.addActionListener (browseListener);
+	}
+
+	public void setFileList (ArrayList files)
+	{
+	model.setFileList (files);
+	}
+
+	public ArrayList getFileList ()
+	{
+	return model.getFileList ();
+	}
+
+	public void addFile (File file)
+	{
+	model.addFile (file);
+	}
+
+	public void setDisplayedFiles (ArrayList files)
+	{
+	view.setFiles (files);
+	}
+
+	public AddFilePanel getToolbar ()
+	{
+	return toolbar;
+	}
+
+	public File getArchiveFile ()
+	{
+	return model.getArchiveFile ();
+	}
+
+	public File[] getSelectedFiles ()
+	{
+	return model.getSelectedFiles ();
+	}
+
+	public JComponent getView ()
+	{
+	return view;
+	}
+
+	/**
+	 * Does not redraw. It fires ACTION_NEW through the callback. refresh2 redraws the table.
+	 */
+	public void refresh ()
+	{
+	listener.call (ACTION_NEW);
+	}
+
+	public void setStatus (IntCallback run)
+	{
+	listener = run;
+	}
+
+	public Rectangle getBounds ()
+	{
+	return bounds;
+	}
+
+	/**
+	 * Bounds are only stored for getBounds. Nothing here applies them to the view.
+	 */
+	public void setBounds (Rectangle bounds)
+	{
+	this.bounds = bounds;
+	}
+
+	public JButton getButton ()
+	{
+	return toolbar.browseButton;
+	}
+}

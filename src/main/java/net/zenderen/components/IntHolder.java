@@ -1,0 +1,15 @@
+package net.zenderen.components;
+
+/** Mutable holder for an int value and a flag. */
+public class IntHolder {
+
+   public int value;
+   /**
+    * Left false by the constructor; callers set and clear it.
+    */
+   public boolean dirty;
+   
+   public IntHolder(int value) {
+      this.value = value;
+   }
+}

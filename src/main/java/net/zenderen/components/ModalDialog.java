@@ -1,0 +1,100 @@
+package net.zenderen.components;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.KeyStroke;
+
+//-------------------------------------------------------------------------
+public class ModalDialog implements IntCallback
+{
+	private ItemView callback;
+	private JDialog dialog;
+	private int result;
+
+	//---------------------------------------------------------------------
+	public static int show(Component source, ItemView callback,
+                           String title)
+	{
+		// A fresh instance per call, so the result and dialog of one showing are never shared with
+		// another.
+		return new ModalDialog().buildAndShow(source, callback, title);
+	}
+
+	//---------------------------------------------------------------------
+	private ModalDialog()
+	{
+
+	}
+
+	//---------------------------------------------------------------------
+	final void onCancel()
+	{
+		// Escape and window closing only reach here, and this does not close the dialog. The
+		// dialog closes only through accept().
+		if(callback != null)
+			callback.refresh();
+	}
+
+	//---------------------------------------------------------------------
+	private int buildAndShow(Component source, ItemView callback,
+                             String title)
+	{
+		this.callback = callback;
+		// The view gets this object as its status callback so it can end the dialog by calling
+		// accept() with a result.
+		callback.setStatus(this);
+
+		dialog = DialogUtils.createModalDialog(source, title);
+		KeyStroke escape = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
+		ActionListener escapeListener = new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					onCancel();
+				}
+			};
+		dialog.getRootPane().registerKeyboardAction(escapeListener, escape, JComponent.WHEN_IN_FOCUSED_WINDOW);
+
+		ModalDialogCloseListener closeListener = new ModalDialogCloseListener(this);
+		dialog.addWindowListener(closeListener);
+
+		JPanel content = (JPanel) dialog.getContentPane();
+		content.setLayout(new BorderLayout());
+		content.add(callback.getView(), BorderLayout.CENTER);
+
+		dialog.invalidate();
+		dialog.pack();
+		// Closing the window must not hide the dialog without a result. The close listener routes
+		// it to onCancel() instead.
+		dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+		if(callback.getButton() != null)
+			dialog.getRootPane().setDefaultButton(callback.getButton());
+		DialogUtils.positionWindowSized(source, dialog, callback.getBounds(), null);
+		// The result is read only after show() returns. It stays 0 unless accept() ran.
+		dialog.show();
+
+		return result;
+	}
+
+	//---------------------------------------------------------------------
+	public void accept(int status)
+	{
+		this.result = status;
+		// Bounds are stored on the view before disposal so the next showing can be placed with
+		// callback.getBounds().
+		callback.setBounds(dialog.getBounds());
+		// Detach before disposing so the view keeps no reference to a dialog that is gone.
+		callback.setStatus((IntCallback)null);
+		dialog.setVisible(false);
+		dialog.dispose();
+		dialog = null;
+	}
+
+}

@@ -1,0 +1,162 @@
+package net.zenderen.components;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
+import javax.swing.table.TableModel;
+
+/**
+ * Reorders rows with the comparator without changing the source model. Each row is an IntHolder
+ * whose value is the source row index. The model also tracks a checked flag per row and a selected
+ * and anchor row.
+ */
+public class OrderedTableModel implements TableModel, RowModel, TableModelListener {
+	private TableModel sourceModel;
+	private ArrayList rows;
+	private ArrayList listeners;
+	private Comparator comparator;
+	private int selectedRow;
+	private int anchorRow;
+	
+	public OrderedTableModel(TableModel sourceModel, Comparator comparator) {
+		listeners = new ArrayList(2);
+		this.sourceModel = sourceModel;
+		this.comparator = comparator;
+		// Any change to the source rebuilds every row, which clears checked flags and resets the
+		// selection.
+		sourceModel.addTableModelListener(this);
+		refresh();
+	}
+	
+	public void tableChanged(TableModelEvent e) {
+		refresh();
+	}
+
+	/**
+	 * An index out of range returns false instead of throwing.
+	 */
+	public boolean isRowChecked(int index) {
+		if (index >= 0 && index < rows.size()) {
+			IntHolder holder = (IntHolder) rows.get(index);
+			return holder.dirty;
+		}
+		return false;
+	}
+	
+	/**
+	 * Unlike isRowChecked, this throws for an index out of range.
+	 */
+	public void setRowChecked(int index, boolean value) {
+		IntHolder holder = (IntHolder) rows.get(index);
+		holder.dirty = value;
+	}
+	
+	public int getSelectedRow() {
+		return selectedRow;
+	}
+	
+	public void setSelectedRow(int value) {
+		selectedRow = value;
+	}
+
+	public int getAnchorRow() {
+		return anchorRow;
+	}
+	
+	public void setAnchorRow(int value) {
+		anchorRow = value;
+	}
+	
+	public IntHolder getRow(int index) {
+		// Only the upper bound is checked; a negative index still throws.
+		if (index >= rows.size()) return null;
+		return (IntHolder) rows.get(index);
+	}
+	
+	public void refresh() {
+		int i, rows;
+		
+		// Reset before sortRows reads them, since the old positions may exceed the new row count.
+		selectedRow = 0;
+		anchorRow = 0;
+		rows = sourceModel.getRowCount();
+		this.rows = new ArrayList(rows);
+		for (i=0;i<rows;i++)
+			this.rows.add(new IntHolder(i));
+		sortRows();
+	}
+	
+	/**
+	 * Sorts the rows and moves the selected and anchor rows to their new positions.
+	 */
+	public void sortRows() {
+		int rows = sourceModel.getRowCount();
+		IntHolder holder;
+		// Keeps the source indexes of the selected and anchor rows so they can be found again
+		// after sorting. With no rows nothing is read.
+		int selectedData = rows > 0 ? ((IntHolder)this.rows.get(selectedRow)).value : 0;
+		int anchorData = rows > 0 ? ((IntHolder)this.rows.get(anchorRow)).value : 0;
+		int i;
+		boolean selFound = false;
+		boolean anchFound = false;
+		// The comparator receives IntHolder elements.
+		Collections.sort(this.rows, comparator);
+		for (i=0;i<rows;i++) {
+			holder = (IntHolder) this.rows.get(i);
+			if (!selFound) {
+				if (holder.value == selectedData) {
+					selectedRow = i;
+					selFound = true;
+				}
+			} else if (!anchFound) {
+				if (holder.value == anchorData) {
+					anchorRow = i;
+					anchFound = true;
+				}
+			} else
+				break;
+		}
+		fireTableChanged();
+	}
+	
+	private void fireTableChanged() {
+		int i;
+		
+		// Each change is reported as an insert spanning all rows.
+		for (i=0;i<listeners.size();i++)
+			((TableModelListener)listeners.get(i)).tableChanged(
+				new TableModelEvent(this, 0, rows.size()-1, -1, 
+				TableModelEvent.INSERT));
+	}
+	
+	public int getRowCount() { return rows.size(); }
+	public int getColumnCount() { return sourceModel.getColumnCount(); }
+	public String getColumnName(int columnIndex) { return sourceModel.getColumnName(columnIndex); }
+	public Class getColumnClass(int columnIndex) { return sourceModel.getColumnClass(columnIndex); }
+	/**
+	 * Row indexes here are ordered positions, mapped to source rows through the holder.
+	 */
+	public boolean isCellEditable(int rowIndex,int columnIndex) {
+		IntHolder holder = (IntHolder) rows.get(rowIndex);
+		return sourceModel.isCellEditable(holder.value, columnIndex);
+	}
+	public Object getValueAt(int rowIndex,int columnIndex) {
+		IntHolder holder = (IntHolder) rows.get(rowIndex);
+		return sourceModel.getValueAt(holder.value, columnIndex);
+	}
+	public void setValueAt(Object value,int rowIndex,int columnIndex) {
+		IntHolder holder = (IntHolder) rows.get(rowIndex);
+		sourceModel.setValueAt(value, holder.value, columnIndex);
+	}
+	
+	public void addTableModelListener(TableModelListener l) {
+		listeners.add(l);
+	}
+	
+	public void removeTableModelListener(TableModelListener l) {
+		listeners.remove(l);
+	}
+}
