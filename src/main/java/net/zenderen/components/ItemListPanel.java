@@ -16,7 +16,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import a.a.a.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 /**
  * Edits an ordered list of items: add, edit, remove, move up and move down. Every add or edit
@@ -102,7 +102,7 @@ private void buildLayout() {
             { preferred } };
 
     TableLayout buttonsLayout = new TableLayout(buttonSizes);
-    buttonsLayout.do__3(5);
+    buttonsLayout.setHGap(5);
 
     JPanel buttonsPanel = new JPanel(buttonsLayout);
 
@@ -118,8 +118,8 @@ private void buildLayout() {
                     preferred } };
 
     TableLayout mainLayout = new TableLayout(mainSizes);
-    mainLayout.do__3(5);
-    mainLayout.int__2(5);
+    mainLayout.setHGap(5);
+    mainLayout.setVGap(5);
 
     this.setLayout(mainLayout);
 

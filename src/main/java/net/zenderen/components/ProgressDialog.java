@@ -16,7 +16,7 @@ import javax.swing.JProgressBar;
 import javax.swing.KeyStroke;
 import javax.swing.border.EmptyBorder;
 
-import a.a.a.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 /**
  * A dialog which reports the progress of a worker and lets the user stop it.
@@ -45,8 +45,8 @@ public ProgressDialog() {
     		             { preferred, preferred } };
 
     TableLayout layout = new TableLayout(sizes);
-    layout.do__3(5);
-    layout.int__2(5);
+    layout.setHGap(5);
+    layout.setVGap(5);
 
 	panel = new JPanel (layout);
 	panel.add(messageLabel, "0,0");

@@ -11,4 +11,8 @@ public interface RowModel {
 	void removeRow(int row);
 	int getSelectedCount();
 	void setSelectedRow(int row);
+	int getAnchor();
+	void setAnchor(int row);
+	int getLead();
+	void setLead(int row);
 }

@@ -16,7 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.border.EmptyBorder;
 
-import lib.layout.table.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 /**
  * Shows a title, a list of SelectableItem entries toggled by clicking, and four buttons. OK and

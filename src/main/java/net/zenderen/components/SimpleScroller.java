@@ -34,8 +34,8 @@ public class SimpleScroller extends JPanel implements ActionListener
 		ImageIcon downIcon = SystemResource.loadTintedIcon("img/simplescrollerdown.gif", UIManager.getColor("controlText"));
 		upButton.setIcon(upIcon);
 		downButton.setIcon(downIcon);
-		upButton.getIconLabel().setHorizontalAlignment(SwingConstants.CENTER);
-		downButton.getIconLabel().setHorizontalAlignment(SwingConstants.CENTER);
+		upButton.getLabel().setHorizontalAlignment(SwingConstants.CENTER);
+		downButton.getLabel().setHorizontalAlignment(SwingConstants.CENTER);
 
 		add(upButton);
 		add(downButton);

@@ -70,6 +70,25 @@ public class SortedTableModel implements TableModel, RowModel, TableModelListene
 		anchorRow = value;
 	}
 	
+	public boolean isRowSelected(int row) { return isRowChecked(row); }
+	public void setRowSelected(int row, boolean value) { setRowChecked(row, value); }
+	public int getAnchor() { return anchorRow; }
+	public void setAnchor(int row) { anchorRow = row; }
+	public int getLead() { return selectedRow; }
+	public void setLead(int row) { selectedRow = row; }
+
+	public int getSelectedCount() {
+		int count = 0;
+		for (int i=0;i<rows.size();i++)
+			if (((IntHolder) rows.get(i)).dirty) count++;
+		return count;
+	}
+
+	public void removeRow(int row) {
+		rows.remove(row);
+		fireTableChanged();
+	}
+
 	public IntHolder getRow(int index) {
 		// Only the upper bound is checked; a negative index still throws.
 		if (index >= rows.size()) return null;

@@ -20,7 +20,7 @@ import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 import javax.swing.border.EmptyBorder;
 
-import lib.layout.table.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 //-------------------------------------------------------------------------
 public class TermsDialog implements ActionListener

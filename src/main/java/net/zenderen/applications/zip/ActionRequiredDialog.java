@@ -20,7 +20,7 @@ import javax.swing.border.EmptyBorder;
 import info.clearthought.layout.TableLayout;
 
 import net.zenderen.components.DialogUtils;
-import net.zenderen.components.UiStrings;
+import net.zenderen.components.ButtonLabels;
 
 /**
  * Offers three outcomes and returns one of the RESULT_ constants from showDialog.
@@ -38,9 +38,9 @@ public class ActionRequiredDialog implements ActionListener {
     /**
      * The yes and no outcomes are labelled as the Open and Add buttons.
      */
-    private JButton yesButton = new JButton(UiStrings.BUTTON_OPEN);
-    private JButton noButton = new JButton(UiStrings.BUTTON_ADD);
-    private JButton cancelButton = new JButton(UiStrings.BUTTON_CANCEL);
+    private JButton yesButton = new JButton(ButtonLabels.BUTTON_OPEN);
+    private JButton noButton = new JButton(ButtonLabels.BUTTON_ADD);
+    private JButton cancelButton = new JButton(ButtonLabels.BUTTON_CANCEL);
     
     
     public ActionRequiredDialog() {
@@ -52,7 +52,7 @@ public class ActionRequiredDialog implements ActionListener {
                 {pref}
         };
         TableLayout buttonLayout = new TableLayout(buttonSizes);
-        buttonLayout.do__3(5);
+        buttonLayout.setHGap(5);
         
         JPanel buttonPanel = new JPanel(buttonLayout);
         buttonPanel.add(yesButton, "0,0");
@@ -65,8 +65,8 @@ public class ActionRequiredDialog implements ActionListener {
                 {pref, fill, pref}
         };
         TableLayout contentLayout = new TableLayout(contentSizes);
-        contentLayout.do__3(5);
-        contentLayout.int__2(5);
+        contentLayout.setHGap(5);
+        contentLayout.setVGap(5);
         
         contentPanel.setLayout(contentLayout);
         // The message spans both columns of the top row. The buttons sit in the right column of

@@ -8,7 +8,7 @@ import java.util.Date;
 
 import net.zenderen.archive.EntryInput;
 import net.zenderen.archive.bzip2.BZip2OutputStream;
-import net.zenderen.archive.gzip.GzipHeader;
+import net.zenderen.gzip.GzipHeader;
 import net.zenderen.gzip.GzipOutputStream;
 import net.zenderen.archive.tar.TarWriter;
 import net.zenderen.zip.stream.ZipWriter;

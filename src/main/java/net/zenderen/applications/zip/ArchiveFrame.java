@@ -49,9 +49,9 @@ import net.zenderen.components.SystemResource;
 import net.zenderen.components.TaskListener;
 import net.zenderen.components.TermsDialog;
 import net.zenderen.components.ToolBar;
-import net.zenderen.components.chooser.ExtensionFilter;
-import net.zenderen.components.chooser.FileChooser;
-import net.zenderen.components.chooser.GlobMatcher;
+import net.zenderen.components.files.ExtensionFilter;
+import net.zenderen.components.files.FileChooser;
+import net.zenderen.components.files.GlobMatcher;
 
 /**
  * Presents the user commands and displays the details of the archive.

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import net.zenderen.archive.EntryInput;
 import net.zenderen.archive.bzip2.Bzip2InputStream;
 import net.zenderen.gzip.GzipFileInfo;
-import net.zenderen.archive.gzip.GzipHeader;
+import net.zenderen.gzip.GzipHeader;
 import net.zenderen.gzip.GzipInputStream;
 import net.zenderen.archive.tar.TarEntry;
 import net.zenderen.archive.tar.TarFileSource;

@@ -3,7 +3,7 @@ package net.zenderen.applications.zip;
 import java.io.IOException;
 import java.io.InputStream;
 
-import net.zenderen.zip.ArchiveException;
+import net.zenderen.archive.ArchiveException;
 import net.zenderen.zip.stream.ZipWriter;
 import net.zenderen.components.TaskListener;
 import net.zenderen.components.TaskRunner;

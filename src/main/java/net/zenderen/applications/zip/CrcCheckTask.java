@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.CRC32;
 
-import net.zenderen.zip.ArchiveException;
+import net.zenderen.archive.ArchiveException;
 import net.zenderen.charset.TextCodec;
 import net.zenderen.charset.Utf8Exception;
 import net.zenderen.components.TaskListener;

@@ -22,7 +22,7 @@ import info.clearthought.layout.TableLayout;
 import net.zenderen.components.AutoCompleteComboBox;
 import net.zenderen.components.ButtonLabels;
 import net.zenderen.components.DialogUtils;
-import net.zenderen.components.util.GlobMatcher;
+import net.zenderen.components.files.GlobMatcher;
 
 /**
  * Dialog used to ask the user if the chosen items should

@@ -3,7 +3,7 @@ package net.zenderen.applications.zip;
 import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
 
-import thirdparty.layout.table.CellLayout;
+import info.clearthought.layout.TableLayout;
 import net.zenderen.components.SizeGrip;
 import net.zenderen.components.TextLabel;
 import net.zenderen.components.ThemeBevelBorder;
@@ -42,7 +42,7 @@ public class StatusPanel
 		{-1.0, GAP, GAP, GAP},
 		{GAP}
 		};
-	CellLayout layout = new CellLayout (sizes);
+	TableLayout layout = new TableLayout (sizes);
 	layout.setHGap (5);
 	layout.setVGap (5);
 	setLayout (layout);

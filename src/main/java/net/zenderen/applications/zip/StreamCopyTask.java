@@ -5,7 +5,7 @@ import java.io.OutputStream;
 
 import net.zenderen.components.TaskListener;
 import net.zenderen.components.TaskRunner;
-import net.zenderen.zip.EntryInput;
+import net.zenderen.archive.EntryInput;
 
 /**
  * Copies one entry to a stream, up to 10240 bytes per execute call, posting the bytes read so far.

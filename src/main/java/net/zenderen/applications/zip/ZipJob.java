@@ -115,14 +115,4 @@ public class ZipJob implements TaskListener {
 		return error;
 	}
 
-	/** Sets up drag and drop against both the content view and the image view. */
-	private class DragDropSetup {
-		public DragDropSetup(ZipTableModel zipModel) {
-			FileTransferHandler ddh = new FileTransferHandler(zipModel, ZipJob.this);
-			contentView.setDragEnabled(true);
-			contentView.setTransferHandler(ddh);
-			imageView.getViewport().setTransferHandler(ddh);
-		}
-	}
-
 }

@@ -12,10 +12,10 @@ import javax.swing.border.EmptyBorder;
 
 import net.zenderen.components.IntCallback;
 import net.zenderen.components.ItemView;
-import net.zenderen.components.archive.ArchiveEvent;
-import net.zenderen.components.archive.ArchiveListener;
-import net.zenderen.components.archive.ArchiveModel;
-import net.zenderen.components.archive.ArchiveTable;
+import net.zenderen.components.files.ArchiveEvent;
+import net.zenderen.components.files.ArchiveListener;
+import net.zenderen.components.files.ArchiveModel;
+import net.zenderen.components.files.ArchiveTable;
 
 /**
  * Wraps an ArchiveTable over an ArchiveModel and reports toolbar and archive events to one
@@ -71,7 +71,7 @@ public class ZipView
 				toolbar.browseButton.setEnabled (allowArchive);
 				}
 			else if (id == 1)
-				listener.call (ACTION_OPEN);
+				listener.accept (ACTION_OPEN);
 			}
  		});
 
@@ -82,9 +82,9 @@ public class ZipView
 			Object src = evt.getSource ();
 
 			if (src == toolbar.browseButton)
-				listener.call (ACTION_OPEN);
+				listener.accept (ACTION_OPEN);
 			else if (src == toolbar.helpButton)
-				listener.call (ACTION_NEW);
+				listener.accept (ACTION_NEW);
 			}
 		};
 	toolbar.browseButton.addActionListener (browseListener);
@@ -136,7 +136,7 @@ public class ZipView
 	 */
 	public void refresh ()
 	{
-	listener.call (ACTION_NEW);
+	listener.accept (ACTION_NEW);
 	}
 
 	public void setStatus (IntCallback run)

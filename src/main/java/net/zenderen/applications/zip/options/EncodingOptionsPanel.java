@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
 
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 import net.zenderen.applications.zip.Messages;
 import net.zenderen.applications.zip.Prefs;
 
@@ -53,9 +53,9 @@ public class EncodingOptionsPanel extends JPanel {
 		final double FILL = -1.0;
 		// arrange the labels and combos
 		double[][] s1 = { { PREFERRED, PREFERRED }, { PREFERRED, PREFERRED, PREFERRED, PREFERRED } };
-		a_2 l1 = new a_2(s1);
-		l1.int__2(4);
-		l1.do__3(4);
+		TableLayout l1 = new TableLayout(s1);
+		l1.setVGap(4);
+		l1.setHGap(4);
 		JPanel p1 = new JPanel(l1);
 		p1.add(new JLabel(Messages.getText("encodingOptions.zip")), "0,0");
 		p1.add(zipCombo, "1,0");
@@ -67,9 +67,9 @@ public class EncodingOptionsPanel extends JPanel {
 		p1.add(gzipCombo, "1,3");
 		// create our main panel
 		double[][] s2 = { { PREFERRED, FILL }, { PREFERRED, PREFERRED, 20.0, PREFERRED } };
-		a_2 l2 = new a_2(s2);
-		l2.int__2(4);
-		l2.do__3(4);
+		TableLayout l2 = new TableLayout(s2);
+		l2.setVGap(4);
+		l2.setHGap(4);
 		setLayout(l2);
 		setBorder(new EmptyBorder(10, 10, 10, 10));// top, right, bottom, left
 		add(new JLabel(Messages.getText("encodingOptions.line1")), "0,0,1,0");

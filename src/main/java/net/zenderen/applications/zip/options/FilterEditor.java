@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
 
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 import net.zenderen.applications.zip.Messages;
 import net.zenderen.applications.zip.Viewer;
 import net.zenderen.components.ButtonLabels;
@@ -156,8 +156,8 @@ public class FilterEditor implements ValueChooser, ItemView {
 		actionBox = new JComboBox(Viewer.getActionNames());
 		// create the button row panel
 		double[][] s1 = { { FILL, FILL }, { PREFERRED } };
-		a_2 l1 = new a_2(s1);
-		l1.do__3(5);
+		TableLayout l1 = new TableLayout(s1);
+		l1.setHGap(5);
 		okButton = new JButton(okAction);
 		browseButton = new JButton(browseAction);
 		JPanel brp = new JPanel(l1);
@@ -165,9 +165,9 @@ public class FilterEditor implements ValueChooser, ItemView {
 		brp.add(new JButton(cancelAction), "1,0");
 		// create our main panel
 		double[][] s2 = { { PREFERRED, FILL, PREFERRED }, { PREFERRED, PREFERRED, PREFERRED, PREFERRED, FILL } };
-		a_2 l2 = new a_2(s2);
-		l2.do__3(5);
-		l2.int__2(5);
+		TableLayout l2 = new TableLayout(s2);
+		l2.setHGap(5);
+		l2.setVGap(5);
 		panel = new JPanel(l2);
 		panel.add(new JLabel(Messages.getText("filterEditor.filter")), "0,0");
 		panel.add(new JLabel(Messages.getText("filterEditor.action")), "0,1");

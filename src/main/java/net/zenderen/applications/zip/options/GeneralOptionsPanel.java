@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
 
-import lib.layout.table.TableLayout;
+import info.clearthought.layout.TableLayout;
 import net.zenderen.applications.zip.Messages;
 import net.zenderen.applications.zip.Prefs;
 

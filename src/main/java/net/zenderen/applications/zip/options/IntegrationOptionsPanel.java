@@ -12,7 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
 
-import lib.layout.table.TableLayout;
+import info.clearthought.layout.TableLayout;
 import net.zenderen.applications.zip.Messages;
 import net.zenderen.components.DialogUtils;
 import net.zenderen.components.FileTypeRegistrar;

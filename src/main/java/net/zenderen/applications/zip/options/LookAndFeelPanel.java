@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 import net.zenderen.applications.zip.Messages;
 import net.zenderen.applications.zip.Prefs;
 
@@ -50,7 +50,7 @@ public class LookAndFeelPanel extends JPanel {
 		final double FILL = -1.0;
 		// create our main panel
 		double[][] sizes = { { PREFERRED, PREFERRED, PREFERRED, FILL }, { PREFERRED, 20.0, PREFERRED, 20.0, PREFERRED, PREFERRED } };
-		setLayout(new a_2(sizes));
+		setLayout(new TableLayout(sizes));
 		setBorder(new EmptyBorder(10, 10, 10, 10));// top, right, bottom, left
 		add(new JLabel(Messages.getText("lookAndFeelOptions.lookAndFeel")), "0,0");
 		add(lookAndFeelBox, "1,0");

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.border.EmptyBorder;
 
-import lib.layout.table.TableLayout;
+import info.clearthought.layout.TableLayout;
 import net.zenderen.applications.zip.Messages;
 import net.zenderen.applications.zip.Prefs;
 import net.zenderen.components.ButtonLabels;
@@ -103,8 +103,8 @@ public class PreferencesPanel implements ItemView {
 			{B, B}, {A}
 		};
 		TableLayout buttonLayout = new TableLayout(data);
-		buttonLayout.setHorizontalGap(4);
-		buttonLayout.setVerticalGap(4);
+		buttonLayout.setHGap(4);
+		buttonLayout.setVGap(4);
 		okButton = new JButton(okAction);
 		buttonPanel = new JPanel(buttonLayout);
 		buttonPanel.add(okButton, "0,0");
@@ -117,8 +117,8 @@ public class PreferencesPanel implements ItemView {
 			{B, A}, {B, A}
 		};
 		TableLayout layout = new TableLayout(data);
-		layout.setHorizontalGap(4);
-		layout.setVerticalGap(4);
+		layout.setHGap(4);
+		layout.setVGap(4);
 		mainPanel = new JPanel(layout);
 		mainPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 		mainPanel.add(tabbedPane,  "0,0,1,0");

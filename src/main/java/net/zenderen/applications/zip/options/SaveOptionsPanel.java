@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
 
-import lib.layout.table.TableLayout;
+import info.clearthought.layout.TableLayout;
 import net.zenderen.applications.zip.Messages;
 import net.zenderen.applications.zip.Prefs;
 
@@ -45,8 +45,8 @@ public class SaveOptionsPanel extends JPanel {
 			{A, A, B}, {A, A, A, A}
 		};
 		TableLayout layout = new TableLayout(data);
-		layout.setHorizontalGap(4);
-		layout.setVerticalGap(4);
+		layout.setHGap(4);
+		layout.setVGap(4);
 		setLayout(layout);
 
 		// Level boxes list 0 to 9. The list index equals the level, so the selected index is

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
 
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 import net.zenderen.applications.zip.Messages;
 import net.zenderen.components.ButtonLabels;
 import net.zenderen.components.DialogUtils;
@@ -103,16 +103,16 @@ public class ShortcutEditor implements ValueChooser, ItemView {
 		final double FILL = -1.0;
 		okButton = new JButton(okAction);
 		double[][] s1 = { { FILL, FILL }, { PREFERRED } };
-		a_2 l1 = new a_2(s1);
-		l1.do__3(5);
+		TableLayout l1 = new TableLayout(s1);
+		l1.setHGap(5);
 		JPanel p1 = new JPanel(l1);
 		p1.add(okButton, "0,0");
 		p1.add(new JButton(cancelAction), "1,0");
 		JButton bb = new JButton(browseAction);
 		double[][] s2 = { { PREFERRED, FILL, PREFERRED }, { PREFERRED, PREFERRED, PREFERRED } };
-		a_2 l2 = new a_2(s2);
-		l2.do__3(5);
-		l2.int__2(5);
+		TableLayout l2 = new TableLayout(s2);
+		l2.setHGap(5);
+		l2.setVGap(5);
 		JPanel p2 = new JPanel(l2);
 		p2.add(new JLabel(Messages.getText("shortcutEditor.name")), "0,0");
 		p2.add(new JLabel(Messages.getText("shortcutEditor.path")), "0,1");
@@ -121,9 +121,9 @@ public class ShortcutEditor implements ValueChooser, ItemView {
 		p2.add(bb, "2,1");
 		// create our main panel
 		double[][] s5 = { { FILL, PREFERRED }, { PREFERRED, FILL, PREFERRED } };
-		a_2 l5 = new a_2(s5);
-		l5.do__3(5);
-		l5.int__2(5);
+		TableLayout l5 = new TableLayout(s5);
+		l5.setHGap(5);
+		l5.setVGap(5);
 		panel = new JPanel(l5);
 		panel.add(p2, "0,0,1,0");
 		panel.add(p1, "1,2");
