@@ -14,11 +14,11 @@ import net.zenderen.components.IntCallback;
 import net.zenderen.components.ItemView;
 import net.zenderen.components.files.ArchiveEvent;
 import net.zenderen.components.files.ArchiveListener;
-import net.zenderen.components.files.ArchiveModel;
 import net.zenderen.components.files.ArchiveTable;
+import net.zenderen.components.files.FileSelection;
 
 /**
- * Wraps an ArchiveTable over an ArchiveModel and reports toolbar and archive events to one
+ * Wraps an ArchiveTable over a FileSelection and reports toolbar and archive events to one
  * IntCallback as ACTION_OPEN or ACTION_NEW.
  */
 public class ZipView
@@ -28,7 +28,7 @@ public class ZipView
 	public static final int ACTION_NEW = 1;
 
 	private ArchiveTable view;
-	private ArchiveModel model = new ArchiveModel ();
+	private FileSelection model = new FileSelection ();
 	private IntCallback listener;
 	private AddFilePanel toolbar = new AddFilePanel ();
 	private Rectangle bounds;
@@ -48,7 +48,7 @@ public class ZipView
 	toolbar.browseButton.setEnabled (false);
 	view = new ArchiveTable (model);
 	view.setBorder (new EmptyBorder (5, 5, 5, 5));
- 	view.setToolbar (toolbar);
+ 	view.setPanel (toolbar);
 	}
 
 	public void refresh2 ()
@@ -60,8 +60,8 @@ public class ZipView
 	{
 	// setStatus must be called before any id 1 event or button press, because listener is used
 	// without a null check.
-	model.addArchiveListener (new ArchiveListener () {
-		public void archiveChanged (ArchiveEvent evt)
+	model.addListener (new ArchiveListener () {
+		public void onFileEvent (ArchiveEvent evt)
 			{
 			int id = evt.getID ();
 
@@ -103,7 +103,7 @@ public class ZipView
 
 	public void addFile (File file)
 	{
-	model.addFile (file);
+	model.setRootFolder (file);
 	}
 
 	public void setDisplayedFiles (ArrayList files)
@@ -118,7 +118,7 @@ public class ZipView
 
 	public File getArchiveFile ()
 	{
-	return model.getArchiveFile ();
+	return model.getRootFolder ();
 	}
 
 	public File[] getSelectedFiles ()
