@@ -119,8 +119,8 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		applyPreferences();
 		entryTable.addActionListener( this );
 		entryTable.addSelectionListener( this );
+		entryTable.enableDragAndDrop( this );
 		refreshStatus();
-		entryTable.removeActionListener( this );
 
     	SplashWindow.advance();
 		if ( args!=null && args.length > 0 ) {

@@ -340,7 +340,7 @@ public class EntryTablePanel
 		rebuildColumns();
 		
 		/* update sorting preferences */
-		columnSettings.setDirectoriesFirst(preferences.useDefaultLevel);
+		columnSettings.setDirectoriesFirst(preferences.autoRefresh);
 		table.setShowGrid(preferences.showHidden);
 		// Rows are sorted again because the comparator settings may have changed.
 		sortModel.sortRows();
