@@ -66,7 +66,8 @@ public class ArchiveEntry  {
         boolean isDir = file.isDirectory();
         setFlag(FLAG_DIRECTORY, isDir);
         modifiedTime = file.lastModified();
-        size = file.length();
+        // A directory has no data of its own.
+        size = isDir ? 0 : file.length();
         packedSize = -1;
         setPath(relativePath, isDir);
     }

@@ -11,6 +11,7 @@ import net.zenderen.archive.bzip2.BZip2OutputStream;
 import net.zenderen.gzip.GzipHeader;
 import net.zenderen.gzip.GzipOutputStream;
 import net.zenderen.archive.tar.TarWriter;
+import net.zenderen.charset.TextCodec;
 import net.zenderen.zip.stream.ZipWriter;
 import net.zenderen.components.TaskListener;
 
@@ -33,7 +34,9 @@ public class ArchiveFactory {
     BufferedOutputStream f = new BufferedOutputStream(fOut);
 
     if (type == 1) {
-      ZipWriter zip = new ZipWriter(f, encodings.createNewEncoder());
+      // A .jar archive takes the Encoding tab's jar setting.
+      TextCodec codec = saveFile.getName().toLowerCase().endsWith(".jar") ? encodings.createFEncoder() : encodings.createNewEncoder();
+      ZipWriter zip = new ZipWriter(f, codec);
       zip.setCompressionLevel(prefs.compressionLevel);
       if (comment != null) {
         zip.setComment(comment);

@@ -14,6 +14,7 @@ import net.zenderen.gzip.GzipInputStream;
 import net.zenderen.archive.tar.TarEntry;
 import net.zenderen.archive.tar.TarFileSource;
 import net.zenderen.archive.tar.TarInputStream;
+import net.zenderen.charset.TextCodec;
 import net.zenderen.zip.stream.ZipFileReader;
 import net.zenderen.components.TaskListener;
 
@@ -45,8 +46,8 @@ public class ArchiveLoader {
 	private ArrayList entries;
 	
 	/**
-	 * Supplies the name codecs: createNewEncoder for zip, createWEncoder for tar and
-	 * createTEncoder for the gzip header.
+	 * Supplies the name codecs: createNewEncoder for zip, createFEncoder for jar, createWEncoder
+	 * for tar and createTEncoder for the gzip header.
 	 */
 	private EncoderFactory encoderFactory;
 
@@ -218,7 +219,9 @@ public class ArchiveLoader {
 	 * Load zip archive entries from the zip file input stream
 	 */
 	private void loadArchive() throws java.io.IOException {
-		ZipFileReader zipReader = new ZipFileReader(tempFile, encoderFactory.createNewEncoder());
+		// A .jar archive takes the Encoding tab's jar setting.
+		TextCodec codec = sourceFile.getName().toLowerCase().endsWith(".jar") ? encoderFactory.createFEncoder() : encoderFactory.createNewEncoder();
+		ZipFileReader zipReader = new ZipFileReader(tempFile, codec);
 
 		// The reader also serves as the entry source and stays open until reset() closes it.
 		entrySource = zipReader;

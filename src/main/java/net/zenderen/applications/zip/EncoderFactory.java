@@ -59,12 +59,11 @@ public class EncoderFactory {
 	 * @exception IOException an unsupported encoding was selected
 	 */
 	public TextCodec createWEncoder() throws java.io.IOException {
-		// ArchiveLoader uses this codec for tar entry names.
+		// ArchiveLoader uses this codec for tar entry names. The tar list has two choices, so a
+		// value of 2 or more throws.
 		if (prefs.sortColumn == 0) {
 			return new CharByteCodec();
 		} else if (prefs.sortColumn == 1) {
-			return new Cp437Codec();
-		} else if (prefs.sortColumn == 2) {
 			return new Utf8Codec();
 		} else {
 			throw new IOException("Unsupported Encoding");
