@@ -309,6 +309,9 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	public ArrayList listFiles()
 	{
 		ArchiveEntry[] dragEntries = entryTable.getSelectedEntryArray();
+		// The drag folder is emptied first: a file left by an earlier drag would stop the
+		// extraction and be handed out again.
+		FileUtils.clearDirectory( dragDir );
 		try {
 			// Returns null when extraction throws, so callers must handle null.
 			return new ZipExtractor().extract(dragEntries, dragDir, Prefs.getInstance().remember );
