@@ -182,6 +182,8 @@ public class AddFilePanel extends JComponent
 			// Input made only of slashes or spaces still ends up here and is added as an empty
 			// item.
 			pathBox.addItem(s);
+			// the normalised prefix takes the place of the text typed
+			pathBox.setSelectedItem(s);
 		}
 	}
 }
