@@ -108,13 +108,16 @@ public class EncodingOptionsPanel extends JPanel {
 	/** Updates the panel to reflect the user's current Prefs. */
 	public void load(Prefs prefs) {
 		// prefs is assigned first because each setSelectedIndex below fires the listener, which
-		// writes into it. Stored indexes must fit each list: 0 to 2 for zip and jar, 0 to 1 for
-		// tar and gzip.
+		// writes all four combos into it; so the stored indexes are read before the first one.
+		// Stored indexes must fit each list: 0 to 2 for zip and jar, 0 to 1 for tar and gzip.
 		this.prefs = prefs;
+		int jar = prefs.dividerPosition;
+		int tar = prefs.sortColumn;
+		int gzip = prefs.sortDirection;
 		zipCombo.setSelectedIndex(prefs.tabIndex);
-		jarCombo.setSelectedIndex(prefs.dividerPosition);
-		tarCombo.setSelectedIndex(prefs.sortColumn);
-		gzipCombo.setSelectedIndex(prefs.sortDirection);
+		jarCombo.setSelectedIndex(jar);
+		tarCombo.setSelectedIndex(tar);
+		gzipCombo.setSelectedIndex(gzip);
 	}
 
 }
