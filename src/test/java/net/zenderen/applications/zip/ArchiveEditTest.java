@@ -93,7 +93,7 @@ class ArchiveEditTest {
 	}
 
 	private static int entries(ArchiveFrame frame) {
-		return Gui.find(frame.getContentPane(), EntryTablePanel.class, t -> true).getAllEntries().length;
+		return Gui.table(frame).getAllEntries().length;
 	}
 
 	private static String zipComment(File file) {

@@ -153,7 +153,7 @@ class ArchiveFormatsTest {
 	private String entries() throws Exception {
 		return Gui.onEdt(() -> {
 			TreeSet<String> set = new TreeSet<>();
-			for (ArchiveEntry e : Gui.find(frame.getContentPane(), EntryTablePanel.class, t -> true).getAllEntries())
+			for (ArchiveEntry e : Gui.table(frame).getAllEntries())
 				set.add(e.getPath() + (e.isDirectory() ? "" : "=" + e.getSize()));
 			return set.toString();
 		});

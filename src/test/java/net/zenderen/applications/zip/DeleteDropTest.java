@@ -32,12 +32,12 @@ class DeleteDropTest {
 		ArchiveFrame frame = Gui.start(Gui.zip(new File(dir, "a.zip"), "a.txt", "b.txt", "c.log", "d.log", "sub/", "sub/e.txt").getPath());
 		JTable table = table(frame);
 		Gui.waitUntil(() -> table.getRowCount() == 5);
-		AddTest.select(table, "b.txt");
+		Gui.select(table, "b.txt");
 		Gui.menu(frame, "Edit", "Delete...");
 		Gui.click(Gui.dialog("Delete"), ButtonLabels.BUTTON_DELETE);
 		Gui.waitUntil(() -> !Gui.anyDialog());
-		assertEquals("[a.txt, c.log, d.log, sub/, sub/e.txt]", AddTest.paths(frame).toString());
-		assertTrue(AddTest.status(frame).contains("Delete: 1 deleted"), AddTest.status(frame));
+		assertEquals("[a.txt, c.log, d.log, sub/, sub/e.txt]", Gui.paths(frame).toString());
+		assertTrue(Gui.status(frame).contains("Delete: 1 deleted"), Gui.status(frame));
 
 		JDialog delete = files(frame, "*.txt/s*");
 		Gui.click(delete, ButtonLabels.BUTTON_DELETE);
@@ -46,25 +46,25 @@ class DeleteDropTest {
 		Gui.click(delete, ButtonLabels.BUTTON_DELETE);
 		Gui.click(Gui.dialog("Confirm action"), UIManager.getString("OptionPane.yesButtonText"));
 		Gui.waitUntil(() -> !Gui.anyDialog());
-		assertEquals("[c.log, d.log, sub/]", AddTest.paths(frame).toString());
+		assertEquals("[c.log, d.log, sub/]", Gui.paths(frame).toString());
 
 		Gui.click(files(frame, "c.log"), ButtonLabels.BUTTON_DELETE);
 		Gui.waitUntil(() -> !Gui.anyDialog());
-		assertEquals("[d.log, sub/]", AddTest.paths(frame).toString());
+		assertEquals("[d.log, sub/]", Gui.paths(frame).toString());
 
 		Gui.menu(frame, "Edit", "Delete...");
 		delete = Gui.dialog("Delete");
 		Gui.click(delete, Messages.getText("deleteFileDialog.allItems"));
 		Gui.click(delete, ButtonLabels.BUTTON_DELETE);
 		Gui.waitUntil(() -> !Gui.anyDialog());
-		assertEquals("[]", AddTest.paths(frame).toString());
-		assertTrue(AddTest.status(frame).contains("Delete: 1 deleted"), AddTest.status(frame));
+		assertEquals("[]", Gui.paths(frame).toString());
+		assertTrue(Gui.status(frame).contains("Delete: 1 deleted"), Gui.status(frame));
 	}
 
 	/** Opens Delete by the Delete key and chooses the files matching the name. */
 	private JDialog files(ArchiveFrame frame, String name) throws Exception {
-		AddTest.select(table(frame));
-		AddTest.key(frame, "DELETE");
+		Gui.select(table(frame));
+		Gui.key(frame, "DELETE");
 		JDialog delete = Gui.dialog("Delete");
 		Gui.onEdt(() -> {
 			Gui.find(delete, JRadioButton.class, b -> b.getText().equals(Messages.getText("deleteFileDialog.files"))).doClick();
@@ -85,24 +85,24 @@ class DeleteDropTest {
 		drop(frame, a, new File(dir, "sub"));
 		Gui.click(Gui.dialog("Add 2 dropped items"), ButtonLabels.BUTTON_OK);
 		Gui.waitUntil(() -> !Gui.anyDialog());
-		assertEquals("[a.txt*, sub/*, sub/c.txt*]", AddTest.paths(frame).toString());
+		assertEquals("[a.txt*, sub/*, sub/c.txt*]", Gui.paths(frame).toString());
 
 		drop(frame, zip);
 		Gui.click(Gui.dialog("Archive dropped"), ButtonLabels.BUTTON_ADD);
 		Gui.click(Gui.dialog("Add 1 dropped items"), ButtonLabels.BUTTON_OK);
 		Gui.waitUntil(() -> !Gui.anyDialog());
-		assertEquals("[a.txt*, sub/*, sub/c.txt*, y.zip*]", AddTest.paths(frame).toString());
+		assertEquals("[a.txt*, sub/*, sub/c.txt*, y.zip*]", Gui.paths(frame).toString());
 
 		drop(frame, zip);
 		Gui.click(Gui.dialog("Archive dropped"), ButtonLabels.BUTTON_CANCEL);
 		Gui.waitUntil(() -> !Gui.anyDialog());
-		assertEquals(4, AddTest.paths(frame).size());
+		assertEquals(4, Gui.paths(frame).size());
 
 		drop(frame, zip);
 		Gui.click(Gui.dialog("Archive dropped"), ButtonLabels.BUTTON_OPEN);
 		Gui.click(Gui.dialog("Confirm action"), UIManager.getString("OptionPane.noButtonText"));
 		Gui.waitUntil(() -> "y.zip".equals(frame.getTitle()) && !Gui.anyDialog());
-		assertEquals("[y1.txt]", AddTest.paths(frame).toString());
+		assertEquals("[y1.txt]", Gui.paths(frame).toString());
 	}
 
 	/** Drops the files on the list as another program does. */

@@ -46,7 +46,7 @@ final class ExitRun {
 		JFileChooser chooser = Gui.find(open, JFileChooser.class, c -> true);
 		place(open, new Rectangle(31, 33, 500, 400));
 		Gui.onEdt(() -> { chooser.setSelectedFile(zip); chooser.approveSelection(); return null; });
-		EntryTablePanel table = Gui.find(frame.getContentPane(), EntryTablePanel.class, t -> true);
+		EntryTablePanel table = Gui.table(frame);
 		Gui.waitUntil(() -> table.getAllEntries().length == 3);
 
 		Gui.menu(frame, "Options", "Preferences...");
@@ -97,7 +97,7 @@ final class ExitRun {
 	/** Shows the columns and grid, opens the archive from the History menu, shows the help, exits. */
 	private static void second() throws Exception {
 		ArchiveFrame frame = Gui.start();
-		EntryTablePanel table = Gui.find(frame.getContentPane(), EntryTablePanel.class, t -> true);
+		EntryTablePanel table = Gui.table(frame);
 		columns(table);
 		System.out.println("bounds=" + Gui.onEdt(frame::getBounds));
 		System.out.println("grid=" + Gui.onEdt(table.getTable()::getShowHorizontalLines));
@@ -141,9 +141,8 @@ final class ExitRun {
 		});
 	}
 
-	/** Help > Help: Gui.menu would take the Help menu itself for its item. */
 	private static JDialog help(ArchiveFrame frame) throws Exception {
-		Gui.click(Gui.find(frame.getJMenuBar(), JMenuItem.class, i -> "Help".equals(i.getText()) && !(i instanceof JMenu)));
+		Gui.menu(frame, "Help", "Help");
 		return Gui.dialog("dcZip Help");
 	}
 

@@ -33,10 +33,10 @@ class ExtractTest {
 		assertEquals("[one.txt, sub]", list("out0"));
 		assertEquals("sub/two.txt", read("out0/sub/two.txt"));
 		assertFalse(new File(dir, "out0/sub/three.log").exists());
-		assertTrue(AddTest.status(frame).contains("Extract: 2 created, 0 updated, 0 rejected"), AddTest.status(frame));
+		assertTrue(Gui.status(frame).contains("Extract: 2 created, 0 updated, 0 rejected"), Gui.status(frame));
 
 		JTable entries = Gui.find(frame.getContentPane(), JTable.class, t -> true);
-		AddTest.select(entries, "three.log");
+		Gui.select(entries, "three.log");
 		extract(frame, "out1", -1, "", false);
 		assertEquals("[three.log]", list("out1"));
 
@@ -59,7 +59,7 @@ class ExtractTest {
 		reset();
 		extract(frame, "out", -1, "", true, "a.txt", "Replace", "b.txt", "Skip", "c.txt", "Replace All");
 		assertEquals("a.txt old c.txt d.txt", contents());
-		assertTrue(AddTest.status(frame).contains("Extract: 1 created, 2 updated, 1 rejected"), AddTest.status(frame));
+		assertTrue(Gui.status(frame).contains("Extract: 1 created, 2 updated, 1 rejected"), Gui.status(frame));
 		reset();
 		extract(frame, "out", -1, "", true, "a.txt", "Replace Older");
 		assertEquals("a.txt b.txt old d.txt", contents());
@@ -76,7 +76,7 @@ class ExtractTest {
 		ArchiveFrame frame = start("../evil.txt");
 		Gui.menu(frame, "Edit", "Extract...");
 		JDialog extract = Gui.dialog("Extract");
-		AddTest.shortcut(extract);
+		Gui.shortcut(extract);
 		select(extract, "out");
 		Gui.click(extract, "Extract");
 		JDialog error = Gui.dialog("Error");
@@ -92,7 +92,7 @@ class ExtractTest {
 			new File(dir, out).mkdir();
 		File zip = Gui.zip(new File(Files.createTempDirectory("extract").toFile(), "x.zip"), names);
 		ArchiveFrame frame = Gui.start(zip.getPath());
-		Gui.waitUntil(() -> AddTest.paths(frame).size() == names.length);
+		Gui.waitUntil(() -> Gui.paths(frame).size() == names.length);
 		return frame;
 	}
 
@@ -103,8 +103,8 @@ class ExtractTest {
 	private void extract(ArchiveFrame frame, String dest, int mode, String filter, boolean folders, String... answers) throws Exception {
 		Gui.menu(frame, "Edit", "Extract...");
 		JDialog extract = Gui.dialog("Extract");
-		if (Gui.onEdt(() -> AddTest.row(Gui.find(extract, JTable.class, t -> true), dest)) < 0)
-			AddTest.shortcut(extract);
+		if (Gui.onEdt(() -> Gui.row(Gui.find(extract, JTable.class, t -> true), dest)) < 0)
+			Gui.shortcut(extract);
 		select(extract, dest);
 		Gui.onEdt(() -> {
 			if (mode >= 0)
@@ -125,8 +125,8 @@ class ExtractTest {
 
 	private static void select(JDialog extract, String name) throws Exception {
 		JTable folders = Gui.find(extract, JTable.class, t -> true);
-		Gui.waitUntil(() -> AddTest.row(folders, name) >= 0);
-		AddTest.select(folders, name);
+		Gui.waitUntil(() -> Gui.row(folders, name) >= 0);
+		Gui.select(folders, name);
 	}
 
 	private void reset() throws Exception {

@@ -1,12 +1,16 @@
 package net.zenderen.applications.zip;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
@@ -16,11 +20,18 @@ import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
+
+import net.zenderen.components.ActionButton;
+import net.zenderen.components.ShortcutList;
 
 /**
  * Test helper: starts the program and drives its windows from the test thread as a user does.
@@ -158,7 +169,7 @@ final class Gui {
 	/** Chooses a menu item by its menu and item text, as from the menu bar. */
 	static void menu(ArchiveFrame frame, String menu, String item) {
 		JMenu m = find(frame.getJMenuBar(), JMenu.class, x -> menu.equals(x.getText()));
-		click(find(m, JMenuItem.class, x -> item.equals(x.getText())));
+		click(find(m, JMenuItem.class, x -> !(x instanceof JMenu) && item.equals(x.getText())));
 	}
 
 	/** Text of every label under the component, joined. */
@@ -182,5 +193,97 @@ final class Gui {
 			}
 		}
 		return file;
+	}
+
+	/** Presses the key on the entry list: runs the action its key binding names. */
+	static void key(ArchiveFrame frame, String key) throws Exception {
+		JTable table = find(frame.getContentPane(), JTable.class, t -> true);
+		onEdt(() -> {
+			Object name = table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(KeyStroke.getKeyStroke(key));
+			later(() -> table.getActionMap().get(name).actionPerformed(new ActionEvent(table, 0, null)));
+			return null;
+		});
+	}
+
+	/** Clicks the first shortcut, the test's folder. */
+	static void shortcut(JDialog dialog) throws Exception {
+		ShortcutList list = find(dialog, ShortcutList.class, s -> true);
+		onEdt(() -> {
+			for (int id : new int[] { MouseEvent.MOUSE_ENTERED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+				list.dispatchEvent(new MouseEvent(list, id, 0, 0, 5, 5, 1, false));
+			return null;
+		});
+	}
+
+	/** The row of the file or entry with the name, or -1. */
+	static int row(JTable table, String name) {
+		for (int i = 0; i < table.getRowCount(); i++) {
+			Object value = table.getValueAt(i, 0);
+			if (name.equals(value instanceof ArchiveEntry ? ((ArchiveEntry) value).getName() : value))
+				return i;
+		}
+		return -1;
+	}
+
+	/** Selects the rows of the names alone. */
+	static void select(JTable table, String... names) throws Exception {
+		onEdt(() -> {
+			table.clearSelection();
+			for (String name : names)
+				table.addRowSelectionInterval(row(table, name), row(table, name));
+			return null;
+		});
+	}
+
+	/** The entries' paths in order, '*' marking an entry from disk. */
+	static List<String> paths(ArchiveFrame frame) {
+		List<String> list = new ArrayList<>();
+		for (ArchiveEntry e : table(frame).getAllEntries())
+			list.add(e.getPath() + (e.isOnDisk() ? "*" : ""));
+		Collections.sort(list);
+		return list;
+	}
+
+	static String status(ArchiveFrame frame) throws Exception {
+		return texts(find(frame.getContentPane(), StatusPanel.class, s -> true));
+	}
+
+	static EntryTablePanel table(ArchiveFrame frame) {
+		return find(frame.getContentPane(), EntryTablePanel.class, t -> true);
+	}
+
+	/** Paths of the entries listed, in the order shown. */
+	static List<String> listed(ArchiveFrame frame) throws Exception {
+		TableModel m = table(frame).getTable().getModel();
+		return onEdt(() -> {
+			List<String> paths = new ArrayList<>();
+			for (int r = 0; r < m.getRowCount(); r++)
+				paths.add(((ArchiveEntry) m.getValueAt(r, 0)).getPath());
+			return paths;
+		});
+	}
+
+	static void mouse(Component c, int id, int x, int y, int count, boolean right) {
+		int mods = right ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+		later(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods, x, y, count,
+				right && id == MouseEvent.MOUSE_PRESSED, right ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1)));
+	}
+
+	/** A left click (count 2: the second of a double click) at the point. */
+	static void click(Component c, int x, int y, int count) {
+		mouse(c, MouseEvent.MOUSE_ENTERED, x, y, 0, false);
+		mouse(c, MouseEvent.MOUSE_PRESSED, x, y, count, false);
+		mouse(c, MouseEvent.MOUSE_RELEASED, x, y, count, false);
+		mouse(c, MouseEvent.MOUSE_CLICKED, x, y, count, false);
+	}
+
+	static ActionButton toolButton(ArchiveFrame frame, String toolTip) {
+		return find(frame.getContentPane(), ActionButton.class, b -> toolTip.equals(b.getToolTipText()));
+	}
+
+	static ArchiveFrame open(File zip) throws Exception {
+		ArchiveFrame frame = start(zip.getPath());
+		waitUntil(() -> table(frame).getAllEntries().length > 0);
+		return frame;
 	}
 }

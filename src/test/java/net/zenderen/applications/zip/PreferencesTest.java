@@ -47,11 +47,11 @@ class PreferencesTest {
 
 	@Test
 	void generalTabAppliesOnOkOnly() throws Exception {
-		ArchiveFrame frame = MainWindowTest.open(Gui.zip(new File(dir, "g.zip"), "a.txt", "z/", "z/b.txt"));
+		ArchiveFrame frame = Gui.open(Gui.zip(new File(dir, "g.zip"), "a.txt", "z/", "z/b.txt"));
 		Gui.menu(frame, "Options", "Show Folders");
-		Gui.waitUntil(() -> MainWindowTest.table(frame).getVisibleEntries().length == 3);
-		assertEquals(Arrays.asList("z/", "a.txt", "z/b.txt"), MainWindowTest.listed(frame));
-		ActionButton add = MainWindowTest.toolButton(frame, "Add files to the archive");
+		Gui.waitUntil(() -> Gui.table(frame).getVisibleEntries().length == 3);
+		assertEquals(Arrays.asList("z/", "a.txt", "z/b.txt"), Gui.listed(frame));
+		ActionButton add = Gui.toolButton(frame, "Add files to the archive");
 		assertEquals(null, add.getLabel().getText());
 		assertTrue(indexOfColumn(frame, "CRC") >= 0);
 
@@ -68,7 +68,7 @@ class PreferencesTest {
 		Gui.click(d, "CRC");
 		Gui.click(d, "OK");
 		Gui.closed("Preferences");
-		assertEquals(Arrays.asList("a.txt", "z/b.txt", "z/"), MainWindowTest.listed(frame));
+		assertEquals(Arrays.asList("a.txt", "z/b.txt", "z/"), Gui.listed(frame));
 		assertEquals("Add", add.getLabel().getText());
 		assertEquals(-1, indexOfColumn(frame, "CRC"));
 
@@ -81,7 +81,7 @@ class PreferencesTest {
 		Gui.click(again, "List folders first");
 		Gui.click(again, "Cancel");
 		Gui.closed("Preferences");
-		assertEquals(Arrays.asList("a.txt", "z/b.txt", "z/"), MainWindowTest.listed(frame));
+		assertEquals(Arrays.asList("a.txt", "z/b.txt", "z/"), Gui.listed(frame));
 	}
 
 	/** The i-th combo box of the tab showing. */
@@ -90,7 +90,7 @@ class PreferencesTest {
 	}
 
 	static int indexOfColumn(ArchiveFrame frame, String name) throws Exception {
-		JTable table = MainWindowTest.table(frame).getTable();
+		JTable table = Gui.table(frame).getTable();
 		return Gui.onEdt(() -> {
 			for (int i = 0; i < table.getColumnCount(); i++)
 				if (name.equals(table.getColumnName(i)))
@@ -142,7 +142,7 @@ class PreferencesTest {
 		// the Add dialog's shortcut list shows it: a click goes to its folder
 		Gui.menu(frame, "Edit", "Add...");
 		JDialog add = Gui.dialog("Add");
-		MainWindowTest.click(Gui.find(add, ShortcutList.class, s -> true), 5, 5, 1);
+		Gui.click(Gui.find(add, ShortcutList.class, s -> true), 5, 5, 1);
 		JTable files = Gui.find(add, JTable.class, t -> true);
 		Gui.waitUntil(() -> files.getRowCount() == 1 && "marker.txt".equals(files.getValueAt(0, 0)));
 		Gui.click(add, "Cancel");

@@ -14,7 +14,7 @@ class StartTest {
 		File dir = Files.createTempDirectory("start").toFile();
 		File zip = Gui.zip(new File(dir, "a.zip"), "one.txt", "sub/", "sub/two.txt");
 		ArchiveFrame frame = Gui.start(zip.getPath());
-		EntryTablePanel table = Gui.find(frame.getContentPane() instanceof java.awt.Container ? (java.awt.Container) frame.getContentPane() : null, EntryTablePanel.class, t -> true);
+		EntryTablePanel table = Gui.table(frame);
 		Gui.waitUntil(() -> table.getAllEntries().length == 3);
 		assertEquals("a.zip", Gui.onEdt(frame::getTitle));
 	}

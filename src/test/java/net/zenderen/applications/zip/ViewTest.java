@@ -41,8 +41,8 @@ class ViewTest {
 	void firstMatchingViewerRuns() throws Exception {
 		Prefs.getInstance().viewers.add(viewer("*.txt", "first", false));
 		Prefs.getInstance().viewers.add(viewer("*.txt/*.dat", "second", true));
-		ArchiveFrame frame = MainWindowTest.open(Gui.zip(new File(dir, "v.zip"), "a.txt", "b.dat", "c.bin"));
-		JTable table = MainWindowTest.table(frame).getTable();
+		ArchiveFrame frame = Gui.open(Gui.zip(new File(dir, "v.zip"), "a.txt", "b.dat", "c.bin"));
+		JTable table = Gui.table(frame).getTable();
 
 		Gui.onEdt(() -> { table.setRowSelectionInterval(0, 0); return null; });
 		Gui.menu(frame, "Edit", "View");
@@ -56,7 +56,7 @@ class ViewTest {
 
 		// no viewer matches: an error; a double click views too
 		Rectangle row = Gui.onEdt(() -> table.getCellRect(2, 0, true));
-		MainWindowTest.click(table, row.x + 5, row.y + 2, 2);
+		Gui.click(table, row.x + 5, row.y + 2, 2);
 		assertTrue(Gui.texts(Gui.dialog("Error")).contains("No viewer configured"));
 		Gui.click(Gui.dialog("Error"), "OK");
 	}
