@@ -67,8 +67,9 @@ class MainWindowTest {
 		Gui.waitUntil(() -> header.getSortColumn() == 0);
 		assertEquals(Arrays.asList("a.txt", "mmmm.txt", "zz.txt"), Gui.listed(frame));
 
-		// job 26: a right click shows the popup menu, whose Sort by size sorts
-		Gui.mouse(Gui.table(frame).getTable(), MouseEvent.MOUSE_PRESSED, 5, 5, 1, true);
+		// job 26: a right click on zz.txt selects it and shows the popup menu, whose Sort by size sorts
+		Rectangle zz = Gui.onEdt(() -> Gui.table(frame).getTable().getCellRect(2, 0, true));
+		Gui.mouse(Gui.table(frame).getTable(), MouseEvent.MOUSE_PRESSED, 5, zz.y + 2, 1, true);
 		JPopupMenu shown = Gui.waitFor(() -> {
 			for (Window w : Window.getWindows())
 				for (JPopupMenu p : Gui.findAll(w, JPopupMenu.class, JPopupMenu::isShowing))
@@ -78,6 +79,8 @@ class MainWindowTest {
 		Gui.click(Gui.find(shown, JMenuItem.class, m -> "Sort by size".equals(m.getText())));
 		Gui.waitUntil(() -> header.getSortColumn() == 3);
 		assertEquals(Arrays.asList("a.txt", "zz.txt", "mmmm.txt"), Gui.listed(frame));
+		// the entry viewed is still zz.txt, now at another row
+		assertEquals("zz.txt", Gui.onEdt(() -> Gui.table(frame).getFocusedEntry().getName()));
 	}
 
 	@Test
