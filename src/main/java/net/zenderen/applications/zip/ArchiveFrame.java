@@ -617,8 +617,8 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		toolBar.setItemsEnabled( prefs.confirmDelete );
 		ToolTipManager.sharedInstance().setEnabled( prefs.showToolbar );
 		entryTable.applyPreferences();
-		// showStatusBar drives toolbar visibility here, and shutdown stores menus.isShowToolBar()
-		// into it, so the two must stay paired.
+		// showStatusBar drives toolbar visibility here, and the Show Toolbar toggle and shutdown
+		// store menus.isShowToolBar() into it, so the two must stay paired.
 		toolBar.setVisible(prefs.showStatusBar);
 		menuBar.setBorderPainted(prefs.showStatusBar);
 	}
@@ -1245,6 +1245,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 
 	public void updateToolbarVisibility() {
 		boolean visible = menus.isShowToolBar();
+		Prefs.getInstance().showStatusBar = visible;
 		toolBar.setVisible(visible);
 		menuBar.setBorderPainted(visible);
 	}

@@ -1,6 +1,7 @@
 package net.zenderen.applications.zip;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
@@ -113,6 +114,11 @@ class MainWindowTest {
 		assertTrue(Gui.onEdt(bar::isVisible));
 		Gui.menu(frame, "Options", "Show Toolbar");
 		Gui.waitUntil(() -> !bar.isVisible());
+		// Preferences > OK leaves the toolbar as the menu has it
+		Gui.menu(frame, "Options", "Preferences...");
+		Gui.click(Gui.dialog("Preferences"), "OK");
+		Gui.closed("Preferences");
+		assertFalse(Gui.onEdt(bar::isVisible));
 		Gui.menu(frame, "Options", "Show Toolbar");
 		Gui.waitUntil(bar::isVisible);
 	}
