@@ -93,6 +93,12 @@ public class ArchiveSaveTask
 		}
 	catch (IOException ex)
 		{
+		// A failure while finishing, such as an archive with no entry, ends the task in error.
+		if (errorCode == 0)
+			{
+			errorCode = 2;
+			error = ex;
+			}
 		}
 	}
 

@@ -29,7 +29,8 @@ class DeleteDropTest {
 
 	@Test
 	void deleteSelectedMatchingAndAll() throws Exception {
-		ArchiveFrame frame = Gui.start(Gui.zip(new File(dir, "a.zip"), "a.txt", "b.txt", "c.log", "d.log", "sub/", "sub/e.txt").getPath());
+		File zip = Gui.zip(new File(dir, "a.zip"), "a.txt", "b.txt", "c.log", "d.log", "sub/", "sub/e.txt");
+		ArchiveFrame frame = Gui.start(zip.getPath());
 		JTable table = table(frame);
 		Gui.waitUntil(() -> table.getRowCount() == 5);
 		Gui.select(table, "b.txt");
@@ -59,6 +60,15 @@ class DeleteDropTest {
 		Gui.waitUntil(() -> !Gui.anyDialog());
 		assertEquals("[]", Gui.paths(frame).toString());
 		assertTrue(Gui.status(frame).contains("Delete: 1 deleted"), Gui.status(frame));
+
+		// an archive with no entry is not saved: an error, and the file stays as it was
+		long size = zip.length();
+		Gui.menu(frame, "File", "Save");
+		assertTrue(Gui.texts(Gui.dialog("Error")).contains("Save operation failed"));
+		Gui.click(Gui.dialog("Error"), "OK");
+		Gui.closed("Error");
+		assertEquals(size, zip.length());
+		assertEquals("[a.zip]", Arrays.toString(dir.list()));
 	}
 
 	/** Opens Delete by the Delete key and chooses the files matching the name. */
