@@ -29,6 +29,8 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import net.zenderen.archive.ArchiveException;
 import net.zenderen.applications.zip.options.PreferencesPanel;
@@ -119,6 +121,12 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		applyPreferences();
 		entryTable.addActionListener( this );
 		entryTable.addSelectionListener( this );
+		// Rebuilt rows drop their selection without a selection event, so the count follows here too.
+		entryTable.getTable().getModel().addTableModelListener( new TableModelListener() {
+			public void tableChanged(TableModelEvent e) {
+				valueChanged( null );
+			}
+		});
 		entryTable.enableDragAndDrop( this );
 		refreshStatus();
 

@@ -38,7 +38,7 @@ class DeleteDropTest {
 		Gui.click(Gui.dialog("Delete"), ButtonLabels.BUTTON_DELETE);
 		Gui.waitUntil(() -> !Gui.anyDialog());
 		assertEquals("[a.txt, c.log, d.log, sub/, sub/e.txt]", Gui.paths(frame).toString());
-		assertTrue(Gui.status(frame).contains("Delete: 1 deleted"), Gui.status(frame));
+		assertTrue(Gui.status(frame).contains("Delete: 1 deleted") && Gui.status(frame).contains("Selected: 0"), Gui.status(frame));
 
 		JDialog delete = files(frame, "*.txt/s*");
 		Gui.click(delete, ButtonLabels.BUTTON_DELETE);

@@ -99,6 +99,7 @@ class MainWindowTest {
 
 		Gui.onEdt(() -> { toolSearch(frame).setText("SUB  txt"); return null; });
 		assertEquals(Arrays.asList("sub/two.txt"), Gui.listed(frame));
+		assertTrue(Gui.texts(status).contains("Selected: 0"), Gui.texts(status));
 		Gui.onEdt(() -> { toolSearch(frame).setText(""); return null; });
 		assertEquals(3, Gui.listed(frame).size());
 	}
