@@ -67,14 +67,16 @@ public class ZipFileReader implements EntrySource, ZipConstants {
      */
 	public ArchiveEntry nextEntry() throws IOException {
 		// raf is opened by readEndRecord, so getEntryCount, getComment or openStream must run
-		// before the first call.
-		if (entriesRead == 0) {
+		// before the first call; until then the count is 0 and null is returned.
+		if (entriesRead >= entryCount) {
+			return null;
+		} else if (entriesRead == 0) {
 			// we need to seek to the beginning of the central direcotry
 			position = centralDirOffset;
-			raf.seek(position);
-		} else if (entriesRead >= entryCount) {
-			return null;
 		}
+		// Reading an entry's data moves the shared file pointer, so each header is read from the
+		// position kept after the previous one.
+		raf.seek(position);
 
 		// This is the fixed 46-byte part. The name, extra field and comment follow in that order.
 		readFully(header, 0, header.length);
@@ -112,6 +114,7 @@ public class ZipFileReader implements EntrySource, ZipConstants {
 			bytes = new byte[commentLength];
 			readFully(bytes, 0, bytes.length);
 		}
+		position = raf.getFilePointer();
 		entriesRead++;
 		return _entry;
 	}
