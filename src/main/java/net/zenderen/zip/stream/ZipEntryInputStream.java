@@ -153,6 +153,9 @@ public class ZipEntryInputStream extends InputStream implements ZipConstants {
 	}
 	
 	public int read(byte buffer[], int offset, int length) throws IOException {
+		// entry is cleared once the end has been checked, so later reads return -1 at once.
+		if (entry == null)
+			return -1;
 		if (!headerRead)
 			readLocalHeader();
 
