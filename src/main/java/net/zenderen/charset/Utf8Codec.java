@@ -46,16 +46,16 @@ public class Utf8Codec extends TextCodec {
         // Lead byte 110xxxxx; the next byte must be a 10xxxxxx continuation.
         case 12:
         case 13:
-          if ((b[bpos++] & 0xc0) != 0x80) {
+          if (bpos >= stop || (b[bpos++] & 0xc0) != 0x80) {
             throw new Utf8Exception("illegal utf-8 character code");
           }
           pos++;
           break;
         case 14:
-          if ((b[bpos++] & 0xc0) != 0x80) {
+          if (bpos >= stop || (b[bpos++] & 0xc0) != 0x80) {
             throw new Utf8Exception("utf-8 error");
           }
-          if ((b[bpos++] & 0xc0) != 0x80) {
+          if (bpos >= stop || (b[bpos++] & 0xc0) != 0x80) {
             throw new Utf8Exception("utf-8 error");
           }
           pos++;
@@ -67,8 +67,8 @@ public class Utf8Codec extends TextCodec {
       }
     }
 
-    // A sequence whose continuation bytes run past stop leaves bpos beyond stop, and that is
-    // caught here.
+    // A sequence whose continuation bytes would run past stop is refused above, before the byte
+    // past stop (or past the array end) is read, so bpos ends at stop here.
     if (bpos != stop) {
       throw new Utf8Exception("illegal utf-8 character code");
     }

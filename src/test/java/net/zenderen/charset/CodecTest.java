@@ -68,5 +68,8 @@ class CodecTest {
 		assertThrows(Utf8Exception.class, () -> c.decode(bytes(0xe2, 0x82, 0x41)));
 		// a sequence cut by the end of the range
 		assertThrows(Utf8Exception.class, () -> c.decodeRange(bytes(0xc3, 0xa9), 0, 1));
+		// ... and by the end of the array
+		assertThrows(Utf8Exception.class, () -> c.decode(bytes(0x61, 0xc3)));
+		assertThrows(Utf8Exception.class, () -> c.decode(bytes(0xe2, 0x82)));
 	}
 }
