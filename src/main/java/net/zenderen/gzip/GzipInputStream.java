@@ -230,8 +230,8 @@ public class GzipInputStream extends InflaterInputStream {
     if (readUInt32(in) != value) {
   	  throw new ArchiveException("bad crc for content");
     }
-    // ISIZE is compared with the inflater's output count.
-    if (readUInt32(in) != inf.getTotalOut()) {
+    // ISIZE is compared with the inflater's output count, both taken modulo 2^32.
+    if (readUInt32(in) != (inf.getTotalOut() & 0xffffffffL)) {
       throw new IOException("wrong length");
     }
   }
