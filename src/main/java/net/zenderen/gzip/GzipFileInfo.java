@@ -50,11 +50,14 @@ public class GzipFileInfo
   	// trailer from the end.
   	RandomAccessFile raf = new RandomAccessFile(f, "r");
   	this.encoding = encoding;
-  	readHeader(raf);
-  	// Reading the header first proves the file holds at least ten bytes, so the trailer seek is
-  	// never negative.
-  	readTrailer(raf);
-  	raf.close();
+  	try {
+  	  readHeader(raf);
+  	  // Reading the header first proves the file holds at least ten bytes, so the trailer seek is
+  	  // never negative.
+  	  readTrailer(raf);
+  	} finally {
+  	  raf.close();
+  	}
   }
   
   /*
