@@ -28,10 +28,11 @@ public class Cp437Codec extends TextCodec {
 	}
 
 	/**
-	 * Decodes the whole array, so the result has b.length chars.
+	 * Decodes the whole array, so the result has b.length chars. A null array gives null, as in
+	 * decodeRange.
 	 */
 	public String decode(byte b[]) throws Utf8Exception {
-		return decodeRange(b, 0, b.length);
+		return decodeRange(b, 0, b == null ? 0 : b.length);
 	}
 
 	/**
