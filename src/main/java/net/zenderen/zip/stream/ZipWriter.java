@@ -58,8 +58,9 @@ public class ZipWriter extends OutputStream implements ZipConstants {
 		}
 		ByteArrayInputStream bIn = new ByteArrayInputStream(this.comment);
 		int b = bIn.read();
-		// The state counts matched bytes of 'P', 'K', 0x05, 0x06. Readers find the end record by
-		// scanning back for this signature, so it must not appear in the comment.
+		// The state counts matched bytes of 'P', 'K', 0x05, 0x06; a 'P' that breaks a match starts
+		// a new one. Readers find the end record by scanning back for this signature, so it must
+		// not appear in the comment.
 		int state = 0;
 		while (b != -1) {
 			switch (state) {
@@ -73,20 +74,20 @@ public class ZipWriter extends OutputStream implements ZipConstants {
 					if (b == (int) 'K')
 						state++;
 					else
-						state = 0;
+						state = b == (int) 'P' ? 1 : 0;
 					break;
 				case 2 :
 					if (b == 0x05)
 						state++;
 					else
-						state = 0;
+						state = b == (int) 'P' ? 1 : 0;
 					break;
 				case 3 :
 					if (b == 6) {
 						throw new IOException(
 							"invalid comment " + "contains PK0506");
 					}
-					state = 0;
+					state = b == (int) 'P' ? 1 : 0;
 					break;
 			}
 			b = bIn.read();
