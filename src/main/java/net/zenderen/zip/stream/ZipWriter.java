@@ -249,11 +249,15 @@ public class ZipWriter extends OutputStream implements ZipConstants {
 	}
 
 	public void close() throws IOException {
-		// finish runs first, so close throws and leaves out open when there are no entries or the
-		// counts differ.
-		finish();
-		out.close();
-		closed = true;
+		// finish runs first, so close throws when there are no entries or the counts differ, but
+		// the deflater is ended and out closed all the same.
+		try {
+			finish();
+		} finally {
+			deflater.end();
+			out.close();
+			closed = true;
+		}
 	}
 
 	/**
