@@ -104,8 +104,10 @@ public class GzipOutputStream extends DeflaterOutputStream {
    * @exception IOException if an I/O error has occurred
    */
   public void close() throws IOException {
+    // The Deflater was made here, not by DeflaterOutputStream, so it is ended here.
     finish();
     out.close();
+    def.end();
   }
     
   /*
