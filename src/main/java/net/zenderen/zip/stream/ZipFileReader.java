@@ -56,7 +56,9 @@ public class ZipFileReader implements EntrySource, ZipConstants {
      * @throws IOException If a problem occurs closing the file.
      */
 	public void close() throws IOException {
-		if (opened)
+		// raf is tested rather than opened, since a failed readEndRecord leaves the file open
+		// without setting opened.
+		if (raf != null)
 			raf.close();
 	}
     
