@@ -147,16 +147,16 @@ public class ZipWriter extends OutputStream implements ZipConstants {
 
 		// The caller must set the entry size to the exact number of bytes written. Any mismatch
 		// fails here.
-		if (_entry.getSize() != deflater.getTotalIn()) {
+		if (_entry.getSize() != deflater.getBytesRead()) {
 			throw new IOException("bad write");
 		}
 
 		// update our ZipEntry with some informations about this entry
-		_entry.setAccessTime(deflater.getTotalOut());
+		_entry.setAccessTime(deflater.getBytesWritten());
 		_entry.setChangeTime(crc.getValue());
 
 		writeDataDescriptor(_entry);
-		// reset restarts getTotalIn and getTotalOut for the next entry.
+		// reset restarts both byte counts for the next entry.
 		deflater.reset();
 
 		// This adds the deflated bytes, which bypassed the counting helpers. The descriptor's 16
