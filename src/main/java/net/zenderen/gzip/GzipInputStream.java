@@ -78,7 +78,13 @@ public class GzipInputStream extends InflaterInputStream {
     // A nowrap Inflater expects raw deflate data, so readHeader must consume the gzip header
     // before inflating starts.
     super(in, new Inflater(true), size);
-    readHeader();
+    try {
+      readHeader();
+    } catch (IOException e) {
+      // The caller gets no stream to close when the header cannot be read, so it is closed here.
+      close();
+      throw e;
+    }
     // readHeader fed the header bytes into the CRC, so it is reset here for the body.
     crc.reset();
   }
