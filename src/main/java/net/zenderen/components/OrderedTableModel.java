@@ -130,12 +130,14 @@ public class OrderedTableModel implements TableModel, RowModel, TableModelListen
 					selectedRow = i;
 					selFound = true;
 				}
-			} else if (!anchFound) {
+			}
+			if (!anchFound) {
 				if (holder.value == anchorData) {
 					anchorRow = i;
 					anchFound = true;
 				}
-			} else
+			}
+			if (selFound && anchFound)
 				break;
 		}
 		fireTableChanged();
