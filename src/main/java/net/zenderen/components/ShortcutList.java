@@ -301,7 +301,8 @@ public class ShortcutList	extends JComponent
 	//---------------------------------------------------------------------
 	public void mouseDragged(MouseEvent mouseEvent)
 	{
-		if(!dragging && pressed)
+		// A press below the last row selects no item, so there is nothing to drag.
+		if(!dragging && pressed && selectedIndex != -1)
 		{
 			// If we're still over the same item, don't initiate a drag.
 			if(rowAtPoint(mouseEvent) != selectedIndex)

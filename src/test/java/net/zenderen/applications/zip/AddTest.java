@@ -17,6 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.zenderen.components.ButtonLabels;
 import net.zenderen.components.Shortcut;
+import net.zenderen.components.ShortcutList;
 import net.zenderen.components.folder.FolderModelEntry;
 
 /** Job 4: the Add dialog (ZipView over the file browser), its path modes, prefix, filter and actions. */
@@ -34,6 +35,13 @@ class AddTest {
 		JDialog add = Gui.dialog("Add");
 		JTable files = Gui.find(add, JTable.class, t -> true);
 		Gui.shortcut(add);
+		ShortcutList list = Gui.find(add, ShortcutList.class, s -> true);
+		Gui.onEdt(() -> { // pressed below the rows, dragged and released on the first row: nothing moves
+			list.mousePressed(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 100, 1, false));
+			list.mouseDragged(new MouseEvent(list, MouseEvent.MOUSE_DRAGGED, 0, 0, 5, 15, 1, false));
+			list.mouseReleased(new MouseEvent(list, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 15, 1, false));
+			return null;
+		});
 		Gui.waitUntil(() -> Gui.row(files, "sub") >= 0);
 		Gui.onEdt(() -> {
 			Rectangle r = files.getCellRect(Gui.row(files, "sub"), 0, true);
