@@ -65,7 +65,7 @@ public class SystemResource {
 		File file;
 		ClassLoader loader;
 		InputStream in = null;
-		FileOutputStream out;
+		FileOutputStream out = null;
 		byte[] buff = new byte[2046];
 		int length;
 
@@ -80,7 +80,7 @@ public class SystemResource {
 			if (systemResourceClass == null) 
 				systemResourceClass = classForName("net.zenderen.components.SystemResource");
 			loader = systemResourceClass.getClassLoader();
-			in = ClassLoader.getSystemResourceAsStream(resoureName);
+			in = loader.getResourceAsStream(resoureName);
 			out = new FileOutputStream(file);
 			length = in.read(buff);
 
@@ -93,9 +93,17 @@ public class SystemResource {
 			out.flush();
 			out.close();
 		} catch (Exception e) {
+			// A failed copy closes both streams and removes the partial file, so the caller's
+			// existence check sees the failure and a later call copies again.
+			try {
+				if (out != null) out.close();
+				if (in != null) in.close();
+			} catch (Exception e2) {
+			}
+			file.delete();
 		}
 
-		// The File is returned whether or not the copy succeeded.
+		// The File is returned whether or not the copy succeeded; after a failure it does not exist.
 		return file;
 	}
 	
