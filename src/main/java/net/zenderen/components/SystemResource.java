@@ -54,6 +54,8 @@ public class SystemResource {
 	
 	public static ImageIcon loadTintedIcon(String filename, Color color) {
 		ImageIcon icon = loadImageIcon(filename);
+		// A missing resource gives null, as loadImageIcon does.
+		if (icon == null) return null;
 		return RecolorFilter.recolorIcon(icon.getImage(),color);
 	}
 	
