@@ -91,6 +91,25 @@ public class ButtonLabels {
             standards.getProperty("button.all", "All");
       BUTTON_NONE = 
             standards.getProperty("button.none", "None");
+
+      BUTTON_CLOSE = 
+            standards.getProperty("button.close", "Close");
+      BUTTON_APPLY = 
+            standards.getProperty("button.apply", "Apply");
+      BUTTON_RESET = 
+            standards.getProperty("button.reset", "Reset");
+      BUTTON_NEXT = 
+            standards.getProperty("button.next", "Next");
+      BUTTON_BROWSE = 
+            standards.getProperty("button.browse", "Browse...");
+      BUTTON_REMOVE = 
+            standards.getProperty("button.remove", "Remove");
+      BUTTON_CLEAR = 
+            standards.getProperty("button.clear", "Clear");
+      BUTTON_FILTER = 
+            standards.getProperty("button.filter", "Filter");
+      BUTTON_EXIT = 
+            standards.getProperty("button.exit", "Exit");
    
       standards = null;
    }
