@@ -45,8 +45,8 @@ public class ButtonLabels {
       Properties standards = new Properties();
       File standardFile = new File("standard.properties");
       if(standardFile.exists()) {
-         try {
-            standards.load(new FileInputStream(standardFile));
+         try(FileInputStream in = new FileInputStream(standardFile)) {
+            standards.load(in);
             standardFile = null;
          }
          catch(Exception e) {

@@ -20,6 +20,7 @@ public class FileTypeRegistrar {
 	String extension,
 	ArrayList alias) {
 		boolean valid = true;
+		FileWriter writer = null;
 
 		try {
 			//-- escape opening JAR path
@@ -30,7 +31,7 @@ public class FileTypeRegistrar {
 
 			// A fixed name in the temp directory, overwritten on every call.
 			File start = new File(System.getProperty("java.io.tmpdir") + File.separator + "dczip.reg");
-			FileWriter writer = new FileWriter(start);
+			writer = new FileWriter(start);
 
 			String cr = System.getProperty("line.separator");
 			String jex = "javaw.exe -jar ";
@@ -86,6 +87,11 @@ public class FileTypeRegistrar {
 		} catch (IOException e) {
 			System.out.println("exception " + e.getMessage());
 			valid = false;
+			// A failed write leaves the writer open; closing it again after success does nothing.
+			try {
+				if (writer != null) writer.close();
+			} catch (IOException e2) {
+			}
 		}
 
 		return valid;
