@@ -51,10 +51,13 @@ public class FolderCellRenderer extends JLabel
    public Component getListCellRendererComponent(JList list,
       Object value, int index, boolean isSelected, boolean cellHasFocus) {
              
-      // A null value returns the renderer unchanged, still showing the previous cell's text and
-      // icon.
-      if (value == null)
+      // A null value, a combo box with no selected item, shows an empty cell rather than the
+      // previous cell's text and icon.
+      if (value == null) {
+         setText("");
+         setIcon(null);
          return this;
+      }
          
       FolderModelEntry entry = (FolderModelEntry)value;
       // Index -1 is the combo box's display of its current item, which is shown unindented with
