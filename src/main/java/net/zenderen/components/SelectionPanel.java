@@ -74,7 +74,7 @@ public class SelectionPanel implements ActionListener, MouseListener, ItemView {
 		tableLayout.setVGap(5);
 		panel = new JPanel(tableLayout);
 		panel.add(titleLabel, "0,0,1,0");
-		panel.add(scrollPane, "0,1,1,0");
+		panel.add(scrollPane, "0,1,1,1");
 		// The button row sits in the second, preferred-width column of the last row, aligned right
 		// and centred vertically.
 		panel.add(buttonPanel, "1,2,R,C");
