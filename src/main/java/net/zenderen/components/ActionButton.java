@@ -110,6 +110,7 @@ public class ActionButton extends JComponent implements MouseListener, PropertyC
 		else
 			label.setText(null);
 		invalidate();
+		repaint();
 	}
 
 	public void setForeground(Color foreground) {
@@ -135,6 +136,7 @@ public class ActionButton extends JComponent implements MouseListener, PropertyC
 		this.text = text;
 		if(showText)
 			label.setText(text);
+		repaint();
 	}
 
 	public void validate() {

@@ -33,7 +33,7 @@ public class RepeatingButton extends ActionButton implements MouseListener, Acti
 	}
 	
 	public void mouseReleased(MouseEvent e) {
-		if (isEnabled()) autoRepeatTimer.stop();
+		autoRepeatTimer.stop();
 		super.mouseReleased(e);
 	}
 }

@@ -91,7 +91,7 @@ public class SystemColorTheme extends MetalTheme {
 	 */
 	public ColorUIResource getControl() { return controlColor; }
 	public ColorUIResource getControlShadow() { return controlShadowColor; }
-	public ColorUIResource getControlDarkShadow() { return controlShadowColor; }
+	public ColorUIResource getControlDarkShadow() { return controlDkShadowColor; }
 	public ColorUIResource getControlInfo() { return controlTextColor; }
 	public ColorUIResource getControlHighlight() { return controlLtHighlightColor; }
     public ColorUIResource getControlDisabled() { return desktopColor; }

@@ -48,6 +48,6 @@ public class TwoToneBorder implements Border {
 	}
 
 	public boolean isBorderOpaque() {
-		return true;
+		return false;
 	}
 }
