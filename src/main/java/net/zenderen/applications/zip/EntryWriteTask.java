@@ -93,6 +93,11 @@ public class EntryWriteTask implements TaskListener {
 		try {
 			archive.close();
 		} catch (IOException e) {
+			// A failure while finishing, such as a full disk, ends the task in error.
+			if (status == 0) {
+				status = 2;
+				error = e;
+			}
 		}
 	}
 

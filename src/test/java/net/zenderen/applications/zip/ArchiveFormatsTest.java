@@ -81,6 +81,19 @@ class ArchiveFormatsTest {
 		}
 	}
 
+	/** A tar whose file fails while finishing, as on a full disk, ends its save task in error. */
+	@Test
+	void tarFailingToFinishIsASaveError() throws Exception {
+		OutputStream full = new OutputStream() {
+			public void write(int b) throws java.io.IOException { throw new java.io.IOException("disk full"); }
+		};
+		EntryWriteTask task = new EntryWriteTask(new ArchiveEntry[0], new net.zenderen.archive.tar.TarWriter(full, null));
+		assertEquals(false, task.execute());
+		task.onFinish();
+		assertEquals(2, task.getState());
+		assertEquals("disk full", task.getError().getMessage());
+	}
+
 	@Test
 	void opensArchivesOfOtherToolsByContent() throws Exception {
 		File dir = Files.createTempDirectory("others").toFile();
