@@ -94,6 +94,18 @@ public class StreamCopyTask
 		{
 		output.flush ();
 		output.close ();
+		}
+	catch (IOException ex)
+		{
+		// A failure while finishing, such as a full disk, ends the task in error.
+		if (errorCode == 0)
+			{
+			errorCode = 2;
+			error = ex;
+			}
+		}
+	try
+		{
 		input.close ();
 		}
 	catch (IOException ex)
