@@ -138,11 +138,13 @@ public class CopyTask implements TaskListener {
 	 * Close streams
 	 */
 	private void closeStreams() {
-		// Output is flushed and closed before input is closed; an exception at any step skips the
-		// remaining steps and is discarded.
+		// Output is flushed and closed before input is closed; input is closed even when output
+		// fails, and any exception is discarded.
 		try {
 			output.flush();
 			output.close();
+		} catch (IOException e) {}
+		try {
 			input.close();
 		} catch (IOException e) {}
 	}
