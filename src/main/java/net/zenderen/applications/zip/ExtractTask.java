@@ -304,15 +304,16 @@ public class ExtractTask implements TaskListener
 			runner.postMessage(line, "Extracting " + entry.getName());
 				
 			// Extract the file and set the time
-			FileOutputStream out = new FileOutputStream(file);
-			InputStream in = entry.openStream();
-			byte[] bytes = new byte[1000];
-	        for (int b = in.read(bytes); b != -1; b = in.read(bytes)) 
-	        {
-	        	out.write(bytes, 0, b);
-	        }
-	        out.flush();
-	        out.close();
+			try (FileOutputStream out = new FileOutputStream(file);
+				InputStream in = entry.openStream())
+			{
+				byte[] bytes = new byte[1000];
+		        for (int b = in.read(bytes); b != -1; b = in.read(bytes)) 
+		        {
+		        	out.write(bytes, 0, b);
+		        }
+		        out.flush();
+			}
 	        // The time is set after close so the writes do not change it.
 	        file.setLastModified(entry.getModifiedTime());
 	        extractedCount++;
