@@ -99,16 +99,16 @@ public class ZipExtractor {
 		if (destFile.exists()) {
 			throw new IOException("stopped before overwriting " +destFile.getAbsolutePath());
 		}
-		FileOutputStream stream = new FileOutputStream (destFile);
-		InputStream estream = entry.openStream();
-		byte[] buf = new byte[1000];
-		int count = estream.read(buf);
-		while (count != -1) {
-			stream.write(buf, 0, count);
-			count = estream.read(buf);
+		try (FileOutputStream stream = new FileOutputStream (destFile);
+				InputStream estream = entry.openStream()) {
+			byte[] buf = new byte[1000];
+			int count = estream.read(buf);
+			while (count != -1) {
+				stream.write(buf, 0, count);
+				count = estream.read(buf);
+			}
+			stream.flush();
 		}
-		stream.flush();
-		stream.close();
 		// The time is set after closing, so the writes cannot change it again.
 		destFile.setLastModified(entry.getModifiedTime());
 		return destFile;
