@@ -110,20 +110,21 @@ public class ArchiveSaveTask
 	writer.putNextEntry (entry);
 	if (!entry.isDirectory ())
 		{
-		InputStream in = entry.openStream ();
-
-		/*  Copy the entry contents.  */
-
-		byte[] buffer = new byte[1000];
-		int total = 0;
-		int len = in.read (buffer);
-		while (len != -1)
+		try (InputStream in = entry.openStream ())
 			{
-			total += len;
-			writer.write (buffer, 0, len);
-			len = in.read (buffer);
+
+			/*  Copy the entry contents.  */
+
+			byte[] buffer = new byte[1000];
+			int total = 0;
+			int len = in.read (buffer);
+			while (len != -1)
+				{
+				total += len;
+				writer.write (buffer, 0, len);
+				len = in.read (buffer);
+				}
 			}
-		in.close ();
 		}
 	writer.closeEntry ();
 	}

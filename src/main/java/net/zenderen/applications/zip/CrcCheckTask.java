@@ -133,16 +133,16 @@ public class CrcCheckTask
 	
 	if (!entry.isDirectory ())
 		{
-		InputStream in = entry.openStream ();
-
-		byte[] buffer = new byte[1000];
-		int len = in.read (buffer);
-		while (len != -1)
+		try (InputStream in = entry.openStream ())
 			{
-			crc.update (buffer, 0, len);
-			len = in.read (buffer);
+			byte[] buffer = new byte[1000];
+			int len = in.read (buffer);
+			while (len != -1)
+				{
+				crc.update (buffer, 0, len);
+				len = in.read (buffer);
+				}
 			}
-		in.close ();
 
 		// A stored CRC of 0 is treated as unknown and never compared.
 		if (entry.getCrc () != 0L && entry.getCrc() != crc.getValue ())

@@ -119,18 +119,17 @@ public class EntryWriteTask implements TaskListener {
 
 		// Directories get a header with no data, but closeEntry still runs for them.
 		if (!entry.isDirectory()) {
-			InputStream input = entry.openStream();
-			byte[] buffer = new byte[1000];
-			// Copies until read returns -1.
-			int bytesRead = input.read(buffer);
+			try (InputStream input = entry.openStream()) {
+				byte[] buffer = new byte[1000];
+				// Copies until read returns -1.
+				int bytesRead = input.read(buffer);
 
-			while (bytesRead != -1) {
-				i += bytesRead;
-				archive.write(buffer, 0, bytesRead);
-				bytesRead = input.read(buffer);
+				while (bytesRead != -1) {
+					i += bytesRead;
+					archive.write(buffer, 0, bytesRead);
+					bytesRead = input.read(buffer);
+				}
 			}
-
-			input.close();
 		}
 
 		archive.closeEntry();
