@@ -253,26 +253,28 @@ public class ArchiveLoader {
 
 		FileInputStream fis = new FileInputStream(tempFile);
 		TarInputStream dis = new TarInputStream(fis, encoderFactory.createWEncoder());
-		TarEntry entry = dis.getNextEntry();
+		try {
+			TarEntry entry = dis.getNextEntry();
 
-		entries = new ArrayList(300);
+			entries = new ArrayList(300);
 
-		while (entry != null) {
-			// The stored offset lets entry data be read later from tarSource without rescanning
-			// the archive.
-			ArchiveEntry archiveEntry = new ArchiveEntry(entry.getName(), entry.isDirectory(), tarSource, entry.getOffset());
+			while (entry != null) {
+				// The stored offset lets entry data be read later from tarSource without rescanning
+				// the archive.
+				ArchiveEntry archiveEntry = new ArchiveEntry(entry.getName(), entry.isDirectory(), tarSource, entry.getOffset());
 
-			archiveEntry.setModifiedTime(entry.getModifiedDate().getTime());
-			archiveEntry.setSize(entry.getSize());
-			// Tar stores entry data uncompressed, so the packed size equals the size.
-			archiveEntry.setPackedSize(entry.getSize());
+				archiveEntry.setModifiedTime(entry.getModifiedDate().getTime());
+				archiveEntry.setSize(entry.getSize());
+				// Tar stores entry data uncompressed, so the packed size equals the size.
+				archiveEntry.setPackedSize(entry.getSize());
 
-			entries.add(archiveEntry);
-			entry = dis.getNextEntry();
+				entries.add(archiveEntry);
+				entry = dis.getNextEntry();
+			}
+		} finally {
+			dis.close();
+			fis.close();
 		}
-
-		dis.close();
-		fis.close();
 	}
 
 	/**
@@ -323,8 +325,11 @@ public class ArchiveLoader {
 
 			// Peeks at the first decompressed bytes to tell gzip'ed zip, gzip'ed tar and plain
 			// gzip apart; the file is reopened for the actual copy.
-			totalBytes = readFully(fileIn, buffer);
-			fileIn.close();
+			try {
+				totalBytes = readFully(fileIn, buffer);
+			} finally {
+				fileIn.close();
+			}
 
 			// if GZIP archive containing ZIP archive  ???
 			if ((totalBytes >= 4) && (buffer[0] == 0x50) && (buffer[1] == 0x4B) && (buffer[2] == 0x03) && (buffer[3] == 0x04)) {
