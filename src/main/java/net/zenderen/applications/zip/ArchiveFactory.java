@@ -77,7 +77,12 @@ public class ArchiveFactory {
       header.fileName = entries[0].getName();
       header.modifiedTime = entries[0].getModifiedTime();
       header.comment = comment;
-      in = new EntryInput(entries[0].openStream());
+      try {
+        in = new EntryInput(entries[0].openStream());
+      } catch (IOException e) {
+        f.close();
+        throw e;
+      }
       GzipOutputStream gZipOut = new GzipOutputStream(f, header, encodings.createTEncoder());
       // Progress is measured against the size of the single entry.
       task = new StreamCopyTask(in, gZipOut, entries[0].getSize(), "Saving : " + saveFile.getName());
@@ -97,7 +102,12 @@ public class ArchiveFactory {
       task = new EntryWriteTask(entries, tar);
 
     } else if (type == 6) {
-      in = new EntryInput(entries[0].openStream());
+      try {
+        in = new EntryInput(entries[0].openStream());
+      } catch (IOException e) {
+        f.close();
+        throw e;
+      }
       // A single entry is written straight into the bzip2 stream, without a tar container.
       BZip2OutputStream bzipOut = new BZip2OutputStream(f, prefs.zipLevel);
       task = new StreamCopyTask(in, bzipOut, entries[0].getSize(), "Saving : " + saveFile.getName());
