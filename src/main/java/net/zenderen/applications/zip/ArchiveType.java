@@ -26,7 +26,7 @@ public class ArchiveType {
             case TYPE_ZIP: return "zip";
             case TYPE_TAR: return "tar";
             case TYPE_GZIP: return "gzip";
-            case TYPE_TAR_GZIP: return "tar.gzip ";
+            case TYPE_TAR_GZIP: return "tar.gzip";
             case TYPE_ZIP_GZIP: return "zip.gzip";
             case TYPE_BZIP2: return "bzip2";
             case TYPE_TAR_BZIP2: return "tar.bzip2";
@@ -59,17 +59,17 @@ public class ArchiveType {
             || newFileName.endsWith(".tar.gz")
             || newFileName.endsWith(".tgz")
             || newFileName.endsWith(".tar-gz")
-            || fileName.endsWith(".tar.z")) {
+            || newFileName.endsWith(".tar.z")) {
             return TYPE_TAR_GZIP;
         } else if (newFileName.endsWith(".tar")) {
             return TYPE_TAR;
         } else if (newFileName.endsWith(".zip.gzip")
             || newFileName.endsWith(".zip.gz")
-            || fileName.endsWith(".zip.z")) {
+            || newFileName.endsWith(".zip.z")) {
             return TYPE_ZIP_GZIP;
         } else if (newFileName.endsWith(".gzip")
             || newFileName.endsWith(".gz")
-            || fileName.endsWith(".z")) {
+            || newFileName.endsWith(".z")) {
             return TYPE_GZIP;
         } else if (newFileName.endsWith(".zip.bz2")
             || newFileName.endsWith(".zip.bz")
