@@ -94,9 +94,8 @@ public class ArchiveType {
      * a missing file, gives false.
      */
     public static boolean isArchiveFile(File file) {
-        try {
+        try (InputStream is = new FileInputStream(file)) {
             int headerLen = 262;
-            InputStream is = new FileInputStream(file);
             byte[] header = new byte[headerLen]; // 257-261 is for TAR identifier.
 
             // Fill the initial buffer.
@@ -108,7 +107,6 @@ public class ArchiveType {
                 len += cnt;
                 cnt = is.read(header, len, headerLen - len);
             }
-            is.close();
 
             // A .tar name, in any case, is accepted without checking content, as long as the file
             // could be opened and read.
