@@ -89,8 +89,9 @@ public class Prefs implements Cloneable, Serializable {
 		}
 		File f = new File(CONFIG_DIR, FILE_NAME);
 		if (f.exists()) {
+			FileInputStream fileIn = null;
 			try {
-				FileInputStream fileIn = new FileInputStream(f);
+				fileIn = new FileInputStream(f);
 				ObjectInputStream in = new ObjectInputStream(fileIn);
 				p = (Prefs) in.readObject();
 				in.close();
@@ -99,6 +100,9 @@ public class Prefs implements Cloneable, Serializable {
 				fileIn = null;
 			} catch (Exception e) {
 				System.out.println("Error loading " + FILE_NAME);
+				try {
+					if (fileIn != null) fileIn.close();
+				} catch (Exception x) {}
 			}
 		}
 		if (p == null) {
@@ -113,8 +117,9 @@ public class Prefs implements Cloneable, Serializable {
 	 */
 	public void save() {
 		File f = new File(CONFIG_DIR, FILE_NAME);
+		FileOutputStream fileOut = null;
 		try {
-			FileOutputStream fileOut = new FileOutputStream(f);
+			fileOut = new FileOutputStream(f);
 			ObjectOutputStream out = new ObjectOutputStream(fileOut);
 			out.writeObject(this);
 			out.close();
@@ -124,6 +129,9 @@ public class Prefs implements Cloneable, Serializable {
 		} catch (Exception e) {
 			System.out.println("Error saving " + FILE_NAME);
 			System.out.println("Error = " + e.getMessage());
+			try {
+				if (fileOut != null) fileOut.close();
+			} catch (Exception x) {}
 		}
 	}
 
