@@ -927,16 +927,19 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 			return false;
 		}
 
-		// success close original and rename temp file
+		// success close original and rename temp file. Past this close the edits live only in the
+		// temp file, so a failure below opens the temp file in their place.
 		closeArchive();
 		if ( file.exists() ) {
 			if ( ! file.delete() ) {
-				DialogUtils.showError( this, "could not delete old file" );
+				DialogUtils.showError( this, "could not delete old file\nThe archive is saved as "+tempFile.getPath() );
+				loadArchive( tempFile );
 				return false;
 			}
 		}
 		if ( ! tempFile.renameTo(file) ) {
-			DialogUtils.showError( this, "could not rename temp file" );
+			DialogUtils.showError( this, "could not rename temp file\nThe archive is saved as "+tempFile.getPath() );
+			loadArchive( tempFile );
 			return false;
 		}
 		// Reloading from the written file refreshes the table from what was actually saved and

@@ -48,6 +48,23 @@ class ArchiveEditTest {
 	}
 
 	@Test
+	void saveThatCannotReplaceTheFileKeepsTheEdits() throws Exception {
+		File dir = Files.createTempDirectory("keep").toFile();
+		File zip = Gui.zip(new File(dir, "a.zip"), "one.txt");
+		ArchiveFrame frame = Gui.start(zip.getPath());
+		Gui.waitUntil(() -> entries(frame) == 1);
+		comment(frame, "kept", false);
+		// a folder holding a file stands where the archive was, so it cannot be deleted
+		zip.delete();
+		new File(zip, "x").mkdirs();
+		Gui.menu(frame, "File", "Save");
+		assertTrue(Gui.texts(Gui.dialog("Error")).contains("could not delete old file"));
+		Gui.click(Gui.dialog("Error"), "OK");
+		Gui.waitUntil(() -> !Gui.anyDialog() && entries(frame) == 1);
+		assertEquals("kept", zipComment(new File(dir, Gui.onEdt(frame::getTitle))));
+	}
+
+	@Test
 	void testReportsDamagedEntryAndPropertiesShowNamePathType() throws Exception {
 		File dir = Files.createTempDirectory("test").toFile();
 		File good = stored(new File(dir, "good.zip"));
