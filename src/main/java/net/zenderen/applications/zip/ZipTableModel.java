@@ -287,9 +287,8 @@ public class ZipTableModel implements TableModel, Comparator {
 	private void fireTableChanged() {
 		for (int i=0; i<listeners.size(); i++) {
 			TableModelListener target = (TableModelListener) listeners.get(i);
-			// Each listener gets its own event reporting rows 0 to size-1 as inserted, whatever
-			// actually changed.
-			TableModelEvent evt = new TableModelEvent(this, 0, visibleEntries.size()-1, TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT);
+			// Each listener gets its own event reporting that every row may have changed.
+			TableModelEvent evt = new TableModelEvent(this);
 			target.tableChanged(evt);
 		}
 	}

@@ -9,6 +9,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -16,6 +17,7 @@ import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.event.HyperlinkEvent;
 
@@ -102,6 +104,16 @@ class MainWindowTest {
 		assertTrue(Gui.texts(status).contains("Selected: 0"), Gui.texts(status));
 		Gui.onEdt(() -> { toolSearch(frame).setText(""); return null; });
 		assertEquals(3, Gui.listed(frame).size());
+	}
+
+	@Test
+	void findOnTheEntryModelDropsTheSelectionOfATableOnIt() throws Exception {
+		ZipTableModel model = new ZipTableModel();
+		JTable table = new JTable(model);
+		model.setEntries(new ArrayList<>(Arrays.asList(new ArchiveEntry("a.txt", false, null, 0), new ArchiveEntry("b.txt", false, null, 1))));
+		table.setRowSelectionInterval(1, 1);
+		model.setFilter("a");
+		assertEquals(0, table.getSelectedRowCount());
 	}
 
 	static JTextField toolSearch(ArchiveFrame frame) {
