@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JPopupMenu;
 
 /**
- * Shows the popup menu when a mouse release is the platform's popup trigger.
+ * Shows the popup menu when a mouse press or release is the platform's popup trigger.
  */
 class PopupMouseListener extends MouseAdapter {
 	
@@ -17,9 +17,11 @@ class PopupMouseListener extends MouseAdapter {
 	}
 		
 	/**
-	 * Presses are ignored. The menu opens only when the release itself is the popup trigger.
+	 * Presses and releases are both checked, since platforms differ in which one is the popup
+	 * trigger.
 	 */
 	public void mousePressed(MouseEvent e) {
+		showPopupIfTriggered(e);
 	}
 	public void mouseReleased(MouseEvent e) {
 		showPopupIfTriggered(e);

@@ -87,6 +87,17 @@ class MainWindowTest {
 	}
 
 	@Test
+	void popupListenerShowsOnAPressThatIsTheTrigger() throws Exception {
+		ArchiveFrame frame = Gui.start();
+		StatusPanel status = Gui.find(frame.getContentPane(), StatusPanel.class, s -> true);
+		JPopupMenu popup = new JPopupMenu();
+		popup.add("x");
+		status.addMouseListener(new PopupMouseListener(popup));
+		Gui.mouse(status, MouseEvent.MOUSE_PRESSED, 5, 5, 1, true);
+		Gui.waitUntil(popup::isShowing);
+	}
+
+	@Test
 	void selectAllFindAndStatusBar() throws Exception {
 		File zip = Gui.zip(new File(dir, "t.zip"), "one.txt", "sub/", "sub/two.txt", "sub/three.dat");
 		ArchiveFrame frame = Gui.open(zip);
