@@ -1034,13 +1034,20 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 			viewDir.mkdirs();
 		}
 		FileOutputStream fileOut = new FileOutputStream( temp );
-		InputStream in = entry.openStream();
-		byte[] bytes = new byte[1000];
-		for ( int read = in.read(bytes); read!= -1; read = in.read(bytes) ) {
-			fileOut.write( bytes, 0, read );
+		InputStream in = null;
+		try {
+			in = entry.openStream();
+			byte[] bytes = new byte[1000];
+			for ( int read = in.read(bytes); read!= -1; read = in.read(bytes) ) {
+				fileOut.write( bytes, 0, read );
+			}
+			fileOut.flush();
+		} finally {
+			fileOut.close();
+			if ( in!=null ) {
+				in.close();
+			}
 		}
-		fileOut.flush();
-		fileOut.close();
 		return temp;
 	}
 
