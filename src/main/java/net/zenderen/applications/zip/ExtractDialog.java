@@ -356,12 +356,14 @@ public class ExtractDialog implements ActionListener, ArchiveListener
 	public void actionPerformed(ActionEvent evt)
 	{
 		Object source = evt.getSource();
-		// Each action event on the filter box appends its current item, so a pattern entered again
-		// is added again.
+		// An action event on the filter box appends its current item, unless there is none or it is
+		// listed already.
 		if(source == filterBox) 
 		{
 			// add the prompt combo item to the combo list
-			filterBox.addItem(filterBox.getSelectedItem());
+			Object item = filterBox.getSelectedItem();
+			if(item != null && ((DefaultComboBoxModel) filterBox.getModel()).getIndexOf(item) < 0)
+				filterBox.addItem(item);
 		}
 		else
 		if(source == extractButton)
