@@ -3,6 +3,7 @@ package net.zenderen.applications.zip;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -151,10 +152,11 @@ public class AddFilePanel extends JComponent
 
 	public void actionPerformed(ActionEvent evt) {
 		Object src = evt.getSource();
-		// A committed filter text is added to the list so it can be picked again later.
+		// A committed filter text is added to the list so it can be picked again later, once.
 		if (src == filterBox) {
-			if (filterBox.getModel().getSelectedItem() != null)
-				filterBox.addItem(filterBox.getSelectedItem());
+			Object item = filterBox.getSelectedItem();
+			if (item != null && ((DefaultComboBoxModel) filterBox.getModel()).getIndexOf(item) < 0)
+				filterBox.addItem(item);
 		}
 		if (src == pathBox) {
 			Object path = pathBox.getSelectedItem();
