@@ -35,16 +35,7 @@ public class FileEntrySource2 implements EntrySource
 		throws IOException, FileNotFoundException, ArchiveException 
 	{
 		// The entry is ignored and each call opens a new stream at the start of the file.
-		FileInputStream in = new FileInputStream(file);
-		try
-		{
-			return new GzipInputStream(in);
-		}
-		catch (IOException e)
-		{
-			in.close();
-			throw e;
-		}
+		return new GzipInputStream(new FileInputStream(file));
 	}
 	
 	/**
