@@ -1033,20 +1033,13 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		if ( ! viewDir.exists() ) {
 			viewDir.mkdirs();
 		}
-		FileOutputStream fileOut = new FileOutputStream( temp );
-		InputStream in = null;
-		try {
-			in = entry.openStream();
+		try ( FileOutputStream fileOut = new FileOutputStream( temp );
+				InputStream in = entry.openStream() ) {
 			byte[] bytes = new byte[1000];
 			for ( int read = in.read(bytes); read!= -1; read = in.read(bytes) ) {
 				fileOut.write( bytes, 0, read );
 			}
 			fileOut.flush();
-		} finally {
-			fileOut.close();
-			if ( in!=null ) {
-				in.close();
-			}
 		}
 		return temp;
 	}
