@@ -1000,7 +1000,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 			entries = entryTable.getSelectedEntryArray();
 		} else if ( mode==3 ) {
 			entries = entryTable.getAllEntries();
-			// Mode 3 takes every entry and extracts them all into the one target folder.
+			// Mode 3 (folder structure) takes every entry as a dry run, which creates only its folders.
 			sameFolder = true;
 		}
 		ExtractTask task = new ExtractTask( entries, targetFolder, sameFolder, filter, useFolder );
