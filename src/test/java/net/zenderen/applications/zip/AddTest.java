@@ -20,7 +20,7 @@ import net.zenderen.components.Shortcut;
 import net.zenderen.components.ShortcutList;
 import net.zenderen.components.folder.FolderModelEntry;
 
-/** Job 4: the Add dialog (ZipView over the file browser), its path modes, prefix, filter and actions. */
+/** The Add dialog (ZipView over the file browser), its path modes, prefix, filter and actions. */
 class AddTest {
 	@TempDir
 	File dir;

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.zenderen.components.ButtonLabels;
 
-/** Jobs 7 (Delete), 5 (files dropped on the list) and 6 (entries dragged out). */
+/** Delete, files dropped on the list, and entries dragged out. */
 class DeleteDropTest {
 	@TempDir
 	File dir;

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 import net.zenderen.components.ButtonLabels;
 import net.zenderen.components.Shortcut;
 
-/** Job 8: Extract through ExtractDialog's browser, each mode, and each answer of the replace prompt. */
+/** Extract through ExtractDialog's browser, each mode, and each answer of the replace prompt. */
 class ExtractTest {
 	@TempDir
 	File dir;

@@ -70,7 +70,7 @@ class MainWindowTest {
 		Gui.waitUntil(() -> header.getSortColumn() == 0);
 		assertEquals(Arrays.asList("a.txt", "mmmm.txt", "zz.txt"), Gui.listed(frame));
 
-		// job 26: a right click on zz.txt selects it and shows the popup menu, whose Sort by size sorts
+		// A right click on zz.txt selects it and shows the popup menu, whose Sort by size sorts
 		Rectangle zz = Gui.onEdt(() -> Gui.table(frame).getTable().getCellRect(2, 0, true));
 		Gui.mouse(Gui.table(frame).getTable(), MouseEvent.MOUSE_PRESSED, 5, zz.y + 2, 1, true);
 		JPopupMenu shown = Gui.waitFor(() -> {
