@@ -128,15 +128,15 @@ public class ZipEntryInputStream extends InputStream implements ZipConstants {
 				throw new IOException(
 					"data descriptor signature wrong");
 
-			if (entry.getCrc() != readUnsignedInt(buffer, 4))
+			if (entry.getCrc() != readUnsignedInt(buffer, EXTCRC))
 				throw new IOException(
 					"data descriptor header crc mismatch");
 
-			if (entry.getPackedSize() != readUnsignedInt(buffer, 8))
+			if (entry.getPackedSize() != readUnsignedInt(buffer, EXTSIZ))
 				throw new IOException(
 					"data descriptor header compressed size mismatch");
 
-			if (entry.getSize() != readUnsignedInt(buffer, 12))
+			if (entry.getSize() != readUnsignedInt(buffer, EXTLEN))
 				throw new IOException(
 					"data descriptor header size mismatch");
 		}
