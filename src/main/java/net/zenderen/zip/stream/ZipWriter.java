@@ -339,10 +339,9 @@ public class ZipWriter extends OutputStream implements ZipConstants {
 	/**
 	 * generates the zip file central directory footer
 	 */
-	private void writeEndRecord(long bytesWritten, long centralLength)
+	private void writeEndRecord(long centralOffset, long centralLength)
 		throws IOException {
-		// The parameter bytesWritten here is the central directory start offset, not the running
-		// field. Entry counts above 0xFFFF keep only their low 16 bits.
+		// Entry counts above 0xFFFF keep only their low 16 bits.
 		writeInt(ENDSIG);
 
 		// #disk
@@ -361,7 +360,7 @@ public class ZipWriter extends OutputStream implements ZipConstants {
 		writeInt(centralLength);
 
 		// offset of central
-		writeInt(bytesWritten);
+		writeInt(centralOffset);
 
 		// comment
 		if (comment != null && comment.length > 0) {
