@@ -597,7 +597,7 @@ public class Cp437Codec extends TextCodec {
 		// Java bytes are signed, so bytes 128 to 255 arrive here as -128 to -1. Masking with 0xff
 		// brings them back to 0..255; without it every upper-half byte would match no branch and
 		// throw. For example, byte -128 becomes 128 and decodes to 0x00c7.
-		int c = (int) b & 0xff;
+		int c = b & 0xff;
 
 		if (c == 0x0000)
 			return 0x0000;

@@ -132,7 +132,7 @@ public class GzipFileInfo
    */
   private int readUShort(RandomAccessFile f) throws IOException {
     int b = readUByte(f);
-    return ((int)readUByte(f) << 8) | b;
+    return (readUByte(f) << 8) | b;
   }
 
   /*

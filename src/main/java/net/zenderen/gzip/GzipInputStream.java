@@ -256,7 +256,7 @@ public class GzipInputStream extends InflaterInputStream {
    */
   private int readUShort(InputStream in) throws IOException {
     int b = readUByte(in);
-    return ((int)readUByte(in) << 8) | b;
+    return (readUByte(in) << 8) | b;
   }
 
   /*

@@ -175,7 +175,7 @@ public class TarOctal
 
       { 
 
-        buffer[offset+i] =(byte)( '0' + (byte)(tempval & 07)); 
+        buffer[offset+i] =(byte)( '0' + (tempval & 07)); 
 
         tempval >>=3; 
 

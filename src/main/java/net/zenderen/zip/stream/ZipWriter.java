@@ -65,29 +65,29 @@ public class ZipWriter extends OutputStream implements ZipConstants {
 		while (b != -1) {
 			switch (state) {
 				case 0 :
-					if (b == (int) 'P')
+					if (b == 'P')
 						state++;
 					else
 						state = 0;
 					break;
 				case 1 :
-					if (b == (int) 'K')
+					if (b == 'K')
 						state++;
 					else
-						state = b == (int) 'P' ? 1 : 0;
+						state = b == 'P' ? 1 : 0;
 					break;
 				case 2 :
 					if (b == 0x05)
 						state++;
 					else
-						state = b == (int) 'P' ? 1 : 0;
+						state = b == 'P' ? 1 : 0;
 					break;
 				case 3 :
 					if (b == 6) {
 						throw new IOException(
 							"invalid comment " + "contains PK0506");
 					}
-					state = b == (int) 'P' ? 1 : 0;
+					state = b == 'P' ? 1 : 0;
 					break;
 			}
 			b = bIn.read();
