@@ -56,7 +56,6 @@ public class CharByteCodec extends TextCodec {
 			// (char) cast of a negative byte would sign-extend and give 0xFFFF for -1 instead of
 			// 0x00FF.
 			c[i] = (char) checkByteValue(b[i + from]);
-			int p = b[i+from] & 0xFF;
 		}
 		return new String(c);
 	}

@@ -55,7 +55,6 @@ public class Cp437Codec extends TextCodec {
 			// Every mapped value is at most 0x25a0, below the surrogate range, so each byte fills
 			// one whole char and the string length equals len.
 			s[i] = (char) cp437ToChar(b[i + off]);
-			int x = (int) b[i + off] & 0xff;
 		}
 
 		return new String(s);

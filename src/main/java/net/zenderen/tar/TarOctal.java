@@ -141,8 +141,6 @@ public class TarOctal
 
   { 
 
-    byte[] scratch = new byte[length]; 
-
     int i = length-1; 
 
     buffer[offset+i] = 0; 
