@@ -232,8 +232,7 @@ public class GzipInputStream extends InflaterInputStream {
     if (n > 0) {
       in = new SequenceInputStream(new ByteArrayInputStream(buf, len - n, n), in);
     }
-    long value = crc.getValue();
-    if (readUInt32(in) != value) {
+    if (readUInt32(in) != crc.getValue()) {
   	  throw new ArchiveException("bad crc for content");
     }
     // ISIZE is compared with the inflater's output count, both taken modulo 2^32.

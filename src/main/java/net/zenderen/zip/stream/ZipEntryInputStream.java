@@ -215,8 +215,7 @@ public class ZipEntryInputStream extends InputStream implements ZipConstants {
 			return n;
 		} catch (DataFormatException e) {
 			e.printStackTrace();
-			String s = e.getMessage();
-			throw new IOException("DataFormatException : " + s);
+			throw new IOException("DataFormatException : " + e.getMessage());
 		}
 	}
 
