@@ -141,8 +141,6 @@ public class TarOctal
 
   { 
 
-    byte[] scratch = new byte[length]; 
-
     int i = length-1; 
 
     buffer[offset+i] = 0; 
@@ -175,7 +173,7 @@ public class TarOctal
 
       { 
 
-        buffer[offset+i] =(byte)( '0' + (byte)(tempval & 07)); 
+        buffer[offset+i] =(byte)( '0' + (tempval & 07)); 
 
         tempval >>=3; 
 

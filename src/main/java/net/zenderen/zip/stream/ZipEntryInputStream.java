@@ -44,16 +44,16 @@ public class ZipEntryInputStream extends InputStream implements ZipConstants {
 	/**
 	 * Called before reading each entry.
 	 */
-	public void openEntry(ArchiveEntry _entry) throws IOException {
+	public void openEntry(ArchiveEntry entry) throws IOException {
 		// The header is parsed lazily on the first read. The bound is the packed size, so data
 		// reads never run into the following descriptor or header.
-		entry = _entry;
+		this.entry = entry;
 		crc.reset();
 		inflater.reset();
 		headerRead = false;
 		// Nowrap inflation needs one extra input byte after the data, given once per entry.
 		needsDummyByte = true;
-		rawStream.setSource(raf, _entry.getPackedSize());
+		rawStream.setSource(raf, entry.getPackedSize());
 	}
 	
 	/**
@@ -128,15 +128,15 @@ public class ZipEntryInputStream extends InputStream implements ZipConstants {
 				throw new IOException(
 					"data descriptor signature wrong");
 
-			if (entry.getCrc() != readUnsignedInt(buffer, 4))
+			if (entry.getCrc() != readUnsignedInt(buffer, EXTCRC))
 				throw new IOException(
 					"data descriptor header crc mismatch");
 
-			if (entry.getPackedSize() != readUnsignedInt(buffer, 8))
+			if (entry.getPackedSize() != readUnsignedInt(buffer, EXTSIZ))
 				throw new IOException(
 					"data descriptor header compressed size mismatch");
 
-			if (entry.getSize() != readUnsignedInt(buffer, 12))
+			if (entry.getSize() != readUnsignedInt(buffer, EXTLEN))
 				throw new IOException(
 					"data descriptor header size mismatch");
 		}
@@ -215,8 +215,7 @@ public class ZipEntryInputStream extends InputStream implements ZipConstants {
 			return n;
 		} catch (DataFormatException e) {
 			e.printStackTrace();
-			String s = e.getMessage();
-			throw new IOException("DataFormatException : " + s);
+			throw new IOException("DataFormatException : " + e.getMessage());
 		}
 	}
 
