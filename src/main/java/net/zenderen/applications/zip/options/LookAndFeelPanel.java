@@ -84,9 +84,9 @@ public class LookAndFeelPanel extends JPanel {
 		modifyCheck.setSelected(prefs.rememberPaths);
 		// Matched by display name. If no installed entry matches, the selection is left as it was.
 		// With duplicate names the last match wins.
-		String installed = UIManager.getLookAndFeel().getName();
+		String current = UIManager.getLookAndFeel().getName();
 		for (int i = 0; i < lookAndFeelBox.getItemCount(); i++) {
-			if (((String) lookAndFeelBox.getItemAt(i)).equals(installed)) {
+			if (((String) lookAndFeelBox.getItemAt(i)).equals(current)) {
 				lookAndFeelBox.setSelectedIndex(i);
 			}
 		}
