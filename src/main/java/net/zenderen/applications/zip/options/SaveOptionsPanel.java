@@ -60,11 +60,11 @@ public class SaveOptionsPanel extends JPanel {
 		gzipLevelBox = new JComboBox(levels);
 
 		// Index i is shown as "(i+1)00k". For example, index 2 shows "300k" and is stored as 3.
-		String[] zipLevels = new String[9];
-		for (int i = 0; i < zipLevels.length; i++) {
-			zipLevels[i] = new StringBuffer().append(i + 1).append("00k").toString();
+		String[] blockSizes = new String[9];
+		for (int i = 0; i < blockSizes.length; i++) {
+			blockSizes[i] = new StringBuffer().append(i + 1).append("00k").toString();
 		}
-		blockSizeBox = new JComboBox(zipLevels);
+		blockSizeBox = new JComboBox(blockSizes);
 
 		setBorder(new EmptyBorder(10,10,10,10));
 		add(new JLabel(Messages.getText("saveOptions.zipCompressionLevel")), "0,0");
