@@ -56,8 +56,8 @@ public class IntegrationOptionsPanel extends JPanel {
 		add(new JButton(associateAction), "0,0");
 
 		// os.name is lowercased so the check ignores case.
-		String op = System.getProperty("os.name").toLowerCase();
-		if (op.indexOf("windows") == -1) {
+		String osName = System.getProperty("os.name").toLowerCase();
+		if (osName.indexOf("windows") == -1) {
 			associateAction.setEnabled(false);
 		}
 	}
@@ -84,8 +84,8 @@ public class IntegrationOptionsPanel extends JPanel {
 
 		SelectionPanel panel = new SelectionPanel();
 		panel.setItems(Messages.getText("integrationOptionPanel.windows.editor.text"), items);
-		String windows = Messages.getText("integrationOptionPanel.windows.editor.title");
-		int option = ModalDialog.show(this, panel, windows);
+		String title = Messages.getText("integrationOptionPanel.windows.editor.title");
+		int option = ModalDialog.show(this, panel, title);
 		// 0 means the dialog was confirmed
 		if (option == 0) {
 			// The checked state is read back from the panel's items, not from the list built
