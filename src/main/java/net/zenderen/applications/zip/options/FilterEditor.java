@@ -116,10 +116,10 @@ public class FilterEditor implements ValueChooser, ItemView {
 					fileChooser = new FileChooser();
 					fileChooser.setCurrentDirectory(new File(System.getProperty("user.home")));
 					FileFilter[] ff = null;
-					String toLower = System.getProperty("os.name").toLowerCase();
+					String osName = System.getProperty("os.name").toLowerCase();
 					// The os.name check is case-insensitive. Only systems whose name contains
 					// "windows" get the program-file filter.
-					if (toLower.indexOf("windows") == -1) {
+					if (osName.indexOf("windows") == -1) {
 						ff = new FileFilter[1];
 						ff[0] = new ExtensionFilter("All Files", "*");
 					} else {
