@@ -190,8 +190,7 @@ public class FilterEditor implements ValueChooser, ItemView {
 	private void addListeners() {
 		actionBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				int action = actionBox.getSelectedIndex();
-				updateVisibility(action);
+				updateVisibility(actionBox.getSelectedIndex());
 			}
 		});
 	}
