@@ -40,7 +40,7 @@ public class SaveOptionsPanel extends JPanel {
 	 */
 	private void buildLayout() {
 		// -2.0: preferred size, -1.0: fill the remaining space
-		double A = -2.0, B = -1.0, C = 20;
+		double A = -2.0, B = -1.0;
 		double[][] data = {
 			{A, A, B}, {A, A, A, A}
 		};
