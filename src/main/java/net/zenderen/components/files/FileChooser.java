@@ -47,8 +47,7 @@ public class FileChooser extends JFileChooser {
 				}
 			}
 		});
-		// -2.0: preferred size, -1.0: fill the remaining space
-		double[][] sizes = { { -2.0 }, { -2.0, -2.0, -1.0 } };
+		double[][] sizes = { { TableLayout.PREFERRED }, { TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.FILL } };
 		TableLayout layout = new TableLayout(sizes);
 		layout.setVGap(5);
 		historyPanel = new JPanel(layout);

@@ -49,8 +49,8 @@ public class EncodingOptionsPanel extends JPanel {
 		jarCombo.addItem(Messages.getText("encodingOptions.cp850"));
 		jarCombo.addItem(Messages.getText("encodingOptions.iso88591"));
 		// layout size constants
-		final double PREFERRED = -2.0;
-		final double FILL = -1.0;
+		final double PREFERRED = TableLayout.PREFERRED;
+		final double FILL = TableLayout.FILL;
 		// arrange the labels and combos
 		double[][] s1 = { { PREFERRED, PREFERRED }, { PREFERRED, PREFERRED, PREFERRED, PREFERRED } };
 		TableLayout l1 = new TableLayout(s1);

@@ -150,8 +150,8 @@ public class FilterEditor implements ValueChooser, ItemView {
 	/** Creates the contents of the panel. */
 	private void buildLayout() {
 		// layout size constants
-		final double PREFERRED = -2.0;
-		final double FILL = -1.0;
+		final double PREFERRED = TableLayout.PREFERRED;
+		final double FILL = TableLayout.FILL;
 		// create the actions combo box
 		actionBox = new JComboBox(Viewer.getActionNames());
 		// create the button row panel

@@ -44,8 +44,7 @@ public class GeneralOptionsPanel extends JPanel {
 	 * Builds the layout of this panel.
 	 */
 	private void buildLayout() {
-		// -2.0: preferred size, -1.0: fill the remaining space
-		double A = -2.0, B = -1.0, C = 15;
+		double A = TableLayout.PREFERRED, B = TableLayout.FILL, C = 15;
 		// Columns are: option boxes, a 5-pixel gap, a 15-pixel indent, then the column boxes. Rows
 		// are eight preferred-size rows plus a filler. The "Columns:" label spans the indent and
 		// the last column, so the column boxes sit indented beneath it.

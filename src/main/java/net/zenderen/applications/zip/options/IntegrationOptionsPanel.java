@@ -46,8 +46,7 @@ public class IntegrationOptionsPanel extends JPanel {
 
 
 	private void buildLayout() {
-		// -2.0: preferred size, -1.0: fill the remaining space
-		double A = -2.0, B = -1.0;
+		double A = TableLayout.PREFERRED, B = TableLayout.FILL;
 		double[][] data = {
 			{A, B}, {A, B}
 		};

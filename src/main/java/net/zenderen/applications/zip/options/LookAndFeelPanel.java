@@ -46,8 +46,8 @@ public class LookAndFeelPanel extends JPanel {
 			classNames.add(installed[i].getClassName());
 		}
 		// layout size constants
-		final double PREFERRED = -2.0;
-		final double FILL = -1.0;
+		final double PREFERRED = TableLayout.PREFERRED;
+		final double FILL = TableLayout.FILL;
 		// create our main panel
 		double[][] sizes = { { PREFERRED, PREFERRED, PREFERRED, FILL }, { PREFERRED, 20.0, PREFERRED, 20.0, PREFERRED, PREFERRED } };
 		setLayout(new TableLayout(sizes));

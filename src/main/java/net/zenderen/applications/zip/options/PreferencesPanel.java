@@ -96,8 +96,7 @@ public class PreferencesPanel implements ItemView {
 		tabbedPane.addTab(Messages.getText("preferenceTab.encoding"), encodingPanel);
 
 		JPanel buttonPanel;
-		// -2.0: preferred size, -1.0: fill the remaining space
-		double A = -2.0, B = -1.0;
+		double A = TableLayout.PREFERRED, B = TableLayout.FILL;
 		// Two fill columns give OK and Cancel equal widths.
 		double[][] data = {
 			{B, B}, {A}

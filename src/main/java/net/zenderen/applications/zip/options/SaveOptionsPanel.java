@@ -39,8 +39,7 @@ public class SaveOptionsPanel extends JPanel {
 	 * Builds the layout of this panel.
 	 */
 	private void buildLayout() {
-		// -2.0: preferred size, -1.0: fill the remaining space
-		double A = -2.0, B = -1.0;
+		double A = TableLayout.PREFERRED, B = TableLayout.FILL;
 		double[][] data = {
 			{A, A, B}, {A, A, A, A}
 		};

@@ -99,8 +99,8 @@ public class ShortcutEditor implements ValueChooser, ItemView {
 
 	private void buildLayout() {
 		// layout size constants
-		final double PREFERRED = -2.0;
-		final double FILL = -1.0;
+		final double PREFERRED = TableLayout.PREFERRED;
+		final double FILL = TableLayout.FILL;
 		okButton = new JButton(okAction);
 		double[][] s1 = { { FILL, FILL }, { PREFERRED } };
 		TableLayout l1 = new TableLayout(s1);
