@@ -104,7 +104,7 @@ public class FilterEditor implements ValueChooser, ItemView {
 						item.argument = programField.getText();
 						item.allFiles = warnCheckBox.isSelected();
 						// 0 reports OK to the dialog. The Cancel action and refresh report 1.
-						callback.accept(0);
+						callback.accept(APPROVE_OPTION);
 					}
 				}
 			}
@@ -141,7 +141,7 @@ public class FilterEditor implements ValueChooser, ItemView {
 		};
 		cancelAction = new AbstractAction(ButtonLabels.BUTTON_CANCEL) {
 			public void actionPerformed(ActionEvent ae) {
-				callback.accept(1);
+				callback.accept(CANCEL_OPTION);
 			}
 		};
 
@@ -255,7 +255,7 @@ public class FilterEditor implements ValueChooser, ItemView {
 	/** Cancels the dialog. */
 	public void refresh() {
 		// Treated the same as Cancel.
-		callback.accept(1);
+		callback.accept(CANCEL_OPTION);
 	}
 
 	/** Sets the callback used to pass status messages back to the dialog. */

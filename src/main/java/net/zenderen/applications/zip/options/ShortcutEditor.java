@@ -71,7 +71,7 @@ public class ShortcutEditor implements ValueChooser, ItemView {
 						// in place, and only on OK.
 						shortcut.name = nameField.getText();
 						shortcut.target = pathField.getText();
-						callback.accept(0);
+						callback.accept(APPROVE_OPTION);
 					}
 				}
 			}
@@ -92,7 +92,7 @@ public class ShortcutEditor implements ValueChooser, ItemView {
 		};
 		cancelAction = new AbstractAction(ButtonLabels.BUTTON_CANCEL) {
 			public void actionPerformed(ActionEvent ae) {
-				callback.accept(1);
+				callback.accept(CANCEL_OPTION);
 			}
 		};
 	}
@@ -166,7 +166,7 @@ public class ShortcutEditor implements ValueChooser, ItemView {
 
 	/** Cancels the dialog. */
 	public void refresh() {
-		callback.accept(1);
+		callback.accept(CANCEL_OPTION);
 	}
 
 	/** Sets the callback used to pass status messages back to the dialog. */
