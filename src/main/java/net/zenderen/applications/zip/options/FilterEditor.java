@@ -133,7 +133,7 @@ public class FilterEditor implements ValueChooser, ItemView {
 				int result = fileChooser.showDialog(panel, "Select a program to view these files with");
 				// Only a result of 0 copies the chosen file's absolute path. Any other result
 				// leaves the field as it was.
-				if (result == 0) {
+				if (result == FileChooser.APPROVE_OPTION) {
 					File choice = fileChooser.getSelectedFile();
 					programField.setText(choice.getAbsolutePath());
 				}

@@ -83,7 +83,7 @@ public class ShortcutEditor implements ValueChooser, ItemView {
 				FolderChooser fc = new FolderChooser();
 				fc.setApproveText(ButtonLabels.BUTTON_OK);
 				int result = fc.showDialog(panel, "Select a folder");
-				if (result == 0) {
+				if (result == FolderChooser.APPROVE_OPTION) {
 					File[] choice = fc.getSelectedFiles();
 					// Only the first selected folder is used.
 					pathField.setText(choice[0].getAbsolutePath());
