@@ -104,7 +104,7 @@ public class FilterEditor implements ValueChooser, ItemView {
 						item.argument = programField.getText();
 						item.allFiles = warnCheckBox.isSelected();
 						// 0 reports OK to the dialog. The Cancel action and refresh report 1.
-						callback.accept(0);
+						callback.accept(APPROVE_OPTION);
 					}
 				}
 			}
@@ -116,10 +116,10 @@ public class FilterEditor implements ValueChooser, ItemView {
 					fileChooser = new FileChooser();
 					fileChooser.setCurrentDirectory(new File(System.getProperty("user.home")));
 					FileFilter[] ff = null;
-					String toLower = System.getProperty("os.name").toLowerCase();
+					String osName = System.getProperty("os.name").toLowerCase();
 					// The os.name check is case-insensitive. Only systems whose name contains
 					// "windows" get the program-file filter.
-					if (toLower.indexOf("windows") == -1) {
+					if (osName.indexOf("windows") == -1) {
 						ff = new FileFilter[1];
 						ff[0] = new ExtensionFilter("All Files", "*");
 					} else {
@@ -133,7 +133,7 @@ public class FilterEditor implements ValueChooser, ItemView {
 				int result = fileChooser.showDialog(panel, "Select a program to view these files with");
 				// Only a result of 0 copies the chosen file's absolute path. Any other result
 				// leaves the field as it was.
-				if (result == 0) {
+				if (result == FileChooser.APPROVE_OPTION) {
 					File choice = fileChooser.getSelectedFile();
 					programField.setText(choice.getAbsolutePath());
 				}
@@ -141,7 +141,7 @@ public class FilterEditor implements ValueChooser, ItemView {
 		};
 		cancelAction = new AbstractAction(ButtonLabels.BUTTON_CANCEL) {
 			public void actionPerformed(ActionEvent ae) {
-				callback.accept(1);
+				callback.accept(CANCEL_OPTION);
 			}
 		};
 
@@ -150,8 +150,8 @@ public class FilterEditor implements ValueChooser, ItemView {
 	/** Creates the contents of the panel. */
 	private void buildLayout() {
 		// layout size constants
-		final double PREFERRED = -2.0;
-		final double FILL = -1.0;
+		final double PREFERRED = TableLayout.PREFERRED;
+		final double FILL = TableLayout.FILL;
 		// create the actions combo box
 		actionBox = new JComboBox(Viewer.getActionNames());
 		// create the button row panel
@@ -190,8 +190,7 @@ public class FilterEditor implements ValueChooser, ItemView {
 	private void addListeners() {
 		actionBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				int action = actionBox.getSelectedIndex();
-				updateVisibility(action);
+				updateVisibility(actionBox.getSelectedIndex());
 			}
 		});
 	}
@@ -256,7 +255,7 @@ public class FilterEditor implements ValueChooser, ItemView {
 	/** Cancels the dialog. */
 	public void refresh() {
 		// Treated the same as Cancel.
-		callback.accept(1);
+		callback.accept(CANCEL_OPTION);
 	}
 
 	/** Sets the callback used to pass status messages back to the dialog. */

@@ -46,8 +46,8 @@ public class LookAndFeelPanel extends JPanel {
 			classNames.add(installed[i].getClassName());
 		}
 		// layout size constants
-		final double PREFERRED = -2.0;
-		final double FILL = -1.0;
+		final double PREFERRED = TableLayout.PREFERRED;
+		final double FILL = TableLayout.FILL;
 		// create our main panel
 		double[][] sizes = { { PREFERRED, PREFERRED, PREFERRED, FILL }, { PREFERRED, 20.0, PREFERRED, 20.0, PREFERRED, PREFERRED } };
 		setLayout(new TableLayout(sizes));
@@ -84,9 +84,9 @@ public class LookAndFeelPanel extends JPanel {
 		modifyCheck.setSelected(prefs.rememberPaths);
 		// Matched by display name. If no installed entry matches, the selection is left as it was.
 		// With duplicate names the last match wins.
-		String installed = UIManager.getLookAndFeel().getName();
+		String current = UIManager.getLookAndFeel().getName();
 		for (int i = 0; i < lookAndFeelBox.getItemCount(); i++) {
-			if (((String) lookAndFeelBox.getItemAt(i)).equals(installed)) {
+			if (((String) lookAndFeelBox.getItemAt(i)).equals(current)) {
 				lookAndFeelBox.setSelectedIndex(i);
 			}
 		}

@@ -39,8 +39,7 @@ public class SaveOptionsPanel extends JPanel {
 	 * Builds the layout of this panel.
 	 */
 	private void buildLayout() {
-		// -2.0: preferred size, -1.0: fill the remaining space
-		double A = -2.0, B = -1.0, C = 20;
+		double A = TableLayout.PREFERRED, B = TableLayout.FILL;
 		double[][] data = {
 			{A, A, B}, {A, A, A, A}
 		};
@@ -60,11 +59,11 @@ public class SaveOptionsPanel extends JPanel {
 		gzipLevelBox = new JComboBox(levels);
 
 		// Index i is shown as "(i+1)00k". For example, index 2 shows "300k" and is stored as 3.
-		String[] zipLevels = new String[9];
-		for (int i = 0; i < zipLevels.length; i++) {
-			zipLevels[i] = new StringBuffer().append(i + 1).append("00k").toString();
+		String[] blockSizes = new String[9];
+		for (int i = 0; i < blockSizes.length; i++) {
+			blockSizes[i] = new StringBuffer().append(i + 1).append("00k").toString();
 		}
-		blockSizeBox = new JComboBox(zipLevels);
+		blockSizeBox = new JComboBox(blockSizes);
 
 		setBorder(new EmptyBorder(10,10,10,10));
 		add(new JLabel(Messages.getText("saveOptions.zipCompressionLevel")), "0,0");

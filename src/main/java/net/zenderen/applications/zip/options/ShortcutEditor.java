@@ -71,7 +71,7 @@ public class ShortcutEditor implements ValueChooser, ItemView {
 						// in place, and only on OK.
 						shortcut.name = nameField.getText();
 						shortcut.target = pathField.getText();
-						callback.accept(0);
+						callback.accept(APPROVE_OPTION);
 					}
 				}
 			}
@@ -83,7 +83,7 @@ public class ShortcutEditor implements ValueChooser, ItemView {
 				FolderChooser fc = new FolderChooser();
 				fc.setApproveText(ButtonLabels.BUTTON_OK);
 				int result = fc.showDialog(panel, "Select a folder");
-				if (result == 0) {
+				if (result == FolderChooser.APPROVE_OPTION) {
 					File[] choice = fc.getSelectedFiles();
 					// Only the first selected folder is used.
 					pathField.setText(choice[0].getAbsolutePath());
@@ -92,15 +92,15 @@ public class ShortcutEditor implements ValueChooser, ItemView {
 		};
 		cancelAction = new AbstractAction(ButtonLabels.BUTTON_CANCEL) {
 			public void actionPerformed(ActionEvent ae) {
-				callback.accept(1);
+				callback.accept(CANCEL_OPTION);
 			}
 		};
 	}
 
 	private void buildLayout() {
 		// layout size constants
-		final double PREFERRED = -2.0;
-		final double FILL = -1.0;
+		final double PREFERRED = TableLayout.PREFERRED;
+		final double FILL = TableLayout.FILL;
 		okButton = new JButton(okAction);
 		double[][] s1 = { { FILL, FILL }, { PREFERRED } };
 		TableLayout l1 = new TableLayout(s1);
@@ -166,7 +166,7 @@ public class ShortcutEditor implements ValueChooser, ItemView {
 
 	/** Cancels the dialog. */
 	public void refresh() {
-		callback.accept(1);
+		callback.accept(CANCEL_OPTION);
 	}
 
 	/** Sets the callback used to pass status messages back to the dialog. */
