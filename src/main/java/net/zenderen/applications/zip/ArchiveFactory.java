@@ -35,7 +35,7 @@ public class ArchiveFactory {
 
     if (type == 1) {
       // A .jar archive takes the Encoding tab's jar setting.
-      TextCodec codec = saveFile.getName().toLowerCase().endsWith(".jar") ? encodings.createFEncoder() : encodings.createNewEncoder();
+      TextCodec codec = saveFile.getName().toLowerCase().endsWith(".jar") ? encodings.createJarEncoder() : encodings.createZipEncoder();
       ZipWriter zip = new ZipWriter(f, codec);
       zip.setCompressionLevel(prefs.compressionLevel);
       if (comment != null) {
@@ -44,7 +44,7 @@ public class ArchiveFactory {
       task = new ArchiveSaveTask(entries, zip);
 
     } else if (type == 2) {
-      tar = new TarWriter(f, encodings.createWEncoder());
+      tar = new TarWriter(f, encodings.createTarEncoder());
       task = new EntryWriteTask(entries, tar);
 
     } else if (type == 4 || (type == 3 && entries.length > 1)) {
@@ -53,16 +53,16 @@ public class ArchiveFactory {
       // The gzip compression level is taken from bufferSize, not compressionLevel.
       header.compressionLevel = prefs.bufferSize;
       header.comment = comment;
-      GzipOutputStream gZipOut = new GzipOutputStream(f, header, encodings.createTEncoder());
-      tar = new TarWriter(gZipOut, encodings.createWEncoder());
+      GzipOutputStream gZipOut = new GzipOutputStream(f, header, encodings.createGzipEncoder());
+      tar = new TarWriter(gZipOut, encodings.createTarEncoder());
       task = new EntryWriteTask(entries, tar);
 
     } else if (type == 5) {
       header = new GzipHeader();
       header.modifiedTime = (new Date()).getTime();
       header.compressionLevel = prefs.bufferSize;
-      GzipOutputStream gZipOut = new GzipOutputStream(f, header, encodings.createTEncoder());
-      ZipWriter zip = new ZipWriter(gZipOut, encodings.createNewEncoder());
+      GzipOutputStream gZipOut = new GzipOutputStream(f, header, encodings.createGzipEncoder());
+      ZipWriter zip = new ZipWriter(gZipOut, encodings.createZipEncoder());
       // 0 is passed when the default level is requested.
       zip.setCompressionLevel(prefs.useDefaultLevel ? 0 : prefs.compressionLevel);
       if (comment != null) {
@@ -83,13 +83,13 @@ public class ArchiveFactory {
         f.close();
         throw e;
       }
-      GzipOutputStream gZipOut = new GzipOutputStream(f, header, encodings.createTEncoder());
+      GzipOutputStream gZipOut = new GzipOutputStream(f, header, encodings.createGzipEncoder());
       // Progress is measured against the size of the single entry.
       task = new StreamCopyTask(in, gZipOut, entries[0].getSize(), "Saving : " + saveFile.getName());
 
     } else if (type == 8) {
       BZip2OutputStream bzipOut = new BZip2OutputStream(f, prefs.zipLevel);
-      ZipWriter zip = new ZipWriter(bzipOut, encodings.createNewEncoder());
+      ZipWriter zip = new ZipWriter(bzipOut, encodings.createZipEncoder());
       zip.setCompressionLevel(prefs.useDefaultLevel ? 0 : prefs.compressionLevel);
       if (comment != null) {
         zip.setComment(comment);
@@ -98,7 +98,7 @@ public class ArchiveFactory {
 
     } else if (type == 7 || (type == 6 && entries.length > 1)) {
       BZip2OutputStream bzipOut = new BZip2OutputStream(f, prefs.zipLevel);
-      tar = new TarWriter(bzipOut, encodings.createWEncoder());
+      tar = new TarWriter(bzipOut, encodings.createTarEncoder());
       task = new EntryWriteTask(entries, tar);
 
     } else if (type == 6) {

@@ -46,8 +46,8 @@ public class ArchiveLoader {
 	private ArrayList entries;
 	
 	/**
-	 * Supplies the name codecs: createNewEncoder for zip, createFEncoder for jar, createWEncoder
-	 * for tar and createTEncoder for the gzip header.
+	 * Supplies the name codecs: createZipEncoder for zip, createJarEncoder for jar, createTarEncoder
+	 * for tar and createGzipEncoder for the gzip header.
 	 */
 	private EncoderFactory encoderFactory;
 
@@ -158,7 +158,7 @@ public class ArchiveLoader {
 		entries = new ArrayList(1);
 		// A plain gzip file becomes a single entry whose data is read from the original compressed
 		// file, not from a temp file.
-		GzipFileInfo info = new GzipFileInfo(sourceFile, encoderFactory.createTEncoder());
+		GzipFileInfo info = new GzipFileInfo(sourceFile, encoderFactory.createGzipEncoder());
 		// When the gzip header stores no name, the archive's own name is used, e.g. "notes.txt.gz"
 		// keeps that whole name.
 		String fileName = (info.fileName == null) ? sourceFile.getName() : info.fileName;
@@ -220,7 +220,7 @@ public class ArchiveLoader {
 	 */
 	private void loadArchive() throws java.io.IOException {
 		// A .jar archive takes the Encoding tab's jar setting.
-		TextCodec codec = sourceFile.getName().toLowerCase().endsWith(".jar") ? encoderFactory.createFEncoder() : encoderFactory.createNewEncoder();
+		TextCodec codec = sourceFile.getName().toLowerCase().endsWith(".jar") ? encoderFactory.createJarEncoder() : encoderFactory.createZipEncoder();
 		ZipFileReader zipReader = new ZipFileReader(tempFile, codec);
 
 		// The reader also serves as the entry source and stays open until reset() closes it.
@@ -252,7 +252,7 @@ public class ArchiveLoader {
 		entrySource = tarSource;
 
 		FileInputStream fis = new FileInputStream(tempFile);
-		TarInputStream dis = new TarInputStream(fis, encoderFactory.createWEncoder());
+		TarInputStream dis = new TarInputStream(fis, encoderFactory.createTarEncoder());
 		try {
 			TarEntry entry = dis.getNextEntry();
 

@@ -22,9 +22,9 @@ public class EncoderFactory {
 	 * @return the newly allocated codec
 	 * @exception IOException an unsupported encoding was selected
 	 */
-	public TextCodec createNewEncoder() throws java.io.IOException {
+	public TextCodec createZipEncoder() throws java.io.IOException {
 		// Each method reads a different Prefs field and orders the codecs differently, so index 0
-		// means Cp437 here but UTF-8 in createFEncoder. Every call returns a new codec.
+		// means Cp437 here but UTF-8 in createJarEncoder. Every call returns a new codec.
 		if (prefs.tabIndex == 0) {
 			return new Cp437Codec();
 		} else if (prefs.tabIndex == 1) {
@@ -41,7 +41,7 @@ public class EncoderFactory {
 	 * @return the newly allocated codec
 	 * @exception IOException an unsupported encoding was selected
 	 */
-	public TextCodec createFEncoder() throws java.io.IOException {
+	public TextCodec createJarEncoder() throws java.io.IOException {
 		if (prefs.dividerPosition == 0) {
 			return new Utf8Codec();
 		} else if (prefs.dividerPosition == 1) {
@@ -58,7 +58,7 @@ public class EncoderFactory {
 	 * @return the newly allocated codec
 	 * @exception IOException an unsupported encoding was selected
 	 */
-	public TextCodec createWEncoder() throws java.io.IOException {
+	public TextCodec createTarEncoder() throws java.io.IOException {
 		// ArchiveLoader uses this codec for tar entry names. The tar list has two choices, so a
 		// value of 2 or more throws.
 		if (prefs.sortColumn == 0) {
@@ -75,7 +75,7 @@ public class EncoderFactory {
 	 * @return the newly allocated codec
 	 * @exception IOException an unsupported encoding was selected
 	 */
-	public TextCodec createTEncoder() throws java.io.IOException {
+	public TextCodec createGzipEncoder() throws java.io.IOException {
 		// Only two choices exist here, so a value of 2 or more throws.
 		if (prefs.sortDirection == 0) {
 			return new CharByteCodec();
