@@ -33,7 +33,7 @@ public class ArchiveFactory {
     FileOutputStream fOut = new FileOutputStream(archiveFile);
     BufferedOutputStream f = new BufferedOutputStream(fOut);
 
-    if (type == 1) {
+    if (type == ArchiveType.TYPE_ZIP) {
       // A .jar archive takes the Encoding tab's jar setting.
       TextCodec codec = saveFile.getName().toLowerCase().endsWith(".jar") ? encodings.createJarEncoder() : encodings.createZipEncoder();
       ZipWriter zip = new ZipWriter(f, codec);
@@ -43,11 +43,11 @@ public class ArchiveFactory {
       }
       task = new ArchiveSaveTask(entries, zip);
 
-    } else if (type == 2) {
+    } else if (type == ArchiveType.TYPE_TAR) {
       tar = new TarWriter(f, encodings.createTarEncoder());
       task = new EntryWriteTask(entries, tar);
 
-    } else if (type == 4 || (type == 3 && entries.length > 1)) {
+    } else if (type == ArchiveType.TYPE_TAR_GZIP || (type == ArchiveType.TYPE_GZIP && entries.length > 1)) {
       header = new GzipHeader();
       header.modifiedTime = (new Date()).getTime();
       // The gzip compression level is taken from bufferSize, not compressionLevel.
@@ -57,7 +57,7 @@ public class ArchiveFactory {
       tar = new TarWriter(gZipOut, encodings.createTarEncoder());
       task = new EntryWriteTask(entries, tar);
 
-    } else if (type == 5) {
+    } else if (type == ArchiveType.TYPE_ZIP_GZIP) {
       header = new GzipHeader();
       header.modifiedTime = (new Date()).getTime();
       header.compressionLevel = prefs.bufferSize;
@@ -70,7 +70,7 @@ public class ArchiveFactory {
       }
       task = new ArchiveSaveTask(entries, zip);
 
-    } else if (type == 3) {
+    } else if (type == ArchiveType.TYPE_GZIP) {
       // a single entry is compressed directly, without a tar container
       header = new GzipHeader();
       header.compressionLevel = prefs.bufferSize;
@@ -87,7 +87,7 @@ public class ArchiveFactory {
       // Progress is measured against the size of the single entry.
       task = new StreamCopyTask(in, gZipOut, entries[0].getSize(), "Saving : " + saveFile.getName());
 
-    } else if (type == 8) {
+    } else if (type == ArchiveType.TYPE_ZIP_BZIP2) {
       BZip2OutputStream bzipOut = new BZip2OutputStream(f, prefs.zipLevel);
       ZipWriter zip = new ZipWriter(bzipOut, encodings.createZipEncoder());
       zip.setCompressionLevel(prefs.useDefaultLevel ? 0 : prefs.compressionLevel);
@@ -96,12 +96,12 @@ public class ArchiveFactory {
       }
       task = new ArchiveSaveTask(entries, zip);
 
-    } else if (type == 7 || (type == 6 && entries.length > 1)) {
+    } else if (type == ArchiveType.TYPE_TAR_BZIP2 || (type == ArchiveType.TYPE_BZIP2 && entries.length > 1)) {
       BZip2OutputStream bzipOut = new BZip2OutputStream(f, prefs.zipLevel);
       tar = new TarWriter(bzipOut, encodings.createTarEncoder());
       task = new EntryWriteTask(entries, tar);
 
-    } else if (type == 6) {
+    } else if (type == ArchiveType.TYPE_BZIP2) {
       try {
         in = new EntryInput(entries[0].openStream());
       } catch (IOException e) {

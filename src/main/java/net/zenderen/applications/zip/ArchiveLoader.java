@@ -28,7 +28,7 @@ public class ArchiveLoader {
 	 * type of archive file detected: 0 none, 1 zip, 2 tar, 3 gzip,
 	 * 4 gzip'ed tar, 5 gzip'ed zip, 6 bzip2, 7 bzip2'ed tar, 8 bzip2'ed zip
 	 */
-	private int fileType = 0;
+	private int fileType = ArchiveType.TYPE_UNKNOWN;
 
 	/** original source file */
 	private File sourceFile;
@@ -131,15 +131,15 @@ public class ArchiveLoader {
 		// detect the type of archive, uncompressing if necessary
 		if (detectFileType()) {
 			// Build the archive entry list
-			if ((fileType == 1) || (fileType == 5) || (fileType == 8)) {
+			if ((fileType == ArchiveType.TYPE_ZIP) || (fileType == ArchiveType.TYPE_ZIP_GZIP) || (fileType == ArchiveType.TYPE_ZIP_BZIP2)) {
 				// For type 1 tempFile is the source file itself; for types 5 and 8 it is the
 				// decompressed copy.
 				loadArchive();
-			} else if ((fileType == 2) || (fileType == 4) || (fileType == 7)) {
+			} else if ((fileType == ArchiveType.TYPE_TAR) || (fileType == ArchiveType.TYPE_TAR_GZIP) || (fileType == ArchiveType.TYPE_TAR_BZIP2)) {
 				loadTarEntries();
-			} else if (fileType == 3) {
+			} else if (fileType == ArchiveType.TYPE_GZIP) {
 				loadSingleFile();
-			} else if (fileType == 6) {
+			} else if (fileType == ArchiveType.TYPE_BZIP2) {
 				loadRawFile();
 			} else {
 				throw new Exception("unresolved file type");
@@ -318,7 +318,7 @@ public class ArchiveLoader {
 		// if ZIP archive  ???
 		if ((totalBytes >= 4) && (buffer[0] == 0x50) && (buffer[1] == 0x4B) && (buffer[2] == 0x03) && (buffer[3] == 0x04)) {
 			// Zip local header signature; the archive is read in place.
-			fileType = 1;
+			fileType = ArchiveType.TYPE_ZIP;
 		} else if ((totalBytes >= 4) && (buffer[0] == 0x1F) && (buffer[1] == (byte)0x8B)) {
 			// if GZIP or TAR_GZIP archive
 			GzipInputStream fileIn = new GzipInputStream(new FileInputStream(sourceFile));
@@ -333,7 +333,7 @@ public class ArchiveLoader {
 
 			// if GZIP archive containing ZIP archive  ???
 			if ((totalBytes >= 4) && (buffer[0] == 0x50) && (buffer[1] == 0x4B) && (buffer[2] == 0x03) && (buffer[3] == 0x04)) {
-				fileType = 5;
+				fileType = ArchiveType.TYPE_ZIP_GZIP;
 
 				// uncompress ZIP archive for processing
 
@@ -354,7 +354,7 @@ public class ArchiveLoader {
 
 				gzipInput.close();
 			} else if	((totalBytes >= headerSize) && (buffer[257] == 0x75) && (buffer[258] == 0x73) && (buffer[259] == 0x74) && (buffer[260] == 0x61) && (buffer[261] == 0x72)) {
-				fileType = 4;
+				fileType = ArchiveType.TYPE_TAR_GZIP;
 
 				// uncompress Tar archive for processing
 
@@ -373,7 +373,7 @@ public class ArchiveLoader {
 				gzipInput.close();
 			} else {
 				// Plain gzip uses no temp file; loadSingleFile reads the source directly.
-				fileType = 3;
+				fileType = ArchiveType.TYPE_GZIP;
 			}
 		} else if ((buffer[0] == 0x42) &&	(buffer[1] == 0x5A) && (buffer[2] == 0x68)) {
 			// BZIP2 archive which can be a zip archive within a bzip2 archive or
@@ -406,22 +406,22 @@ public class ArchiveLoader {
 
 			// if ZIP archive  ???
 			if ((totalBytes >= 4) && (buffer[0] == 0x50) && (buffer[1] == 0x4B) && (buffer[2] == 0x03) && (buffer[3] == 0x04)) {
-				fileType = 8;
+				fileType = ArchiveType.TYPE_ZIP_BZIP2;
 			} else if	((totalBytes >= headerSize) && (buffer[257] == 0x75) && (buffer[258] == 0x73) && (buffer[259] == 0x74) && (buffer[260] == 0x61) && (buffer[261] == 0x72)) {
 				// if TAR archive  ???
-				fileType = 7;
+				fileType = ArchiveType.TYPE_TAR_BZIP2;
 			} else {
 				// we have an uncompressed file after uncompressing a bzip2 file
 				// this only happens with *.bz2 files and there is only one file
-				fileType = 6;
+				fileType = ArchiveType.TYPE_BZIP2;
 			}
 		} else if ((totalBytes >= headerSize) && (buffer[257] == 0x75) && (buffer[258] == 0x73) && (buffer[259] == 0x74) && (buffer[260] == 0x61) && (buffer[261] == 0x72)) {
 			// check if this is a Tar file?
-			fileType = 2;
+			fileType = ArchiveType.TYPE_TAR;
 		} else if (sourceFile.getName().toLowerCase().endsWith(".tar")) {
 			// *.tar files may not have the header bytes where expected
 			// but if the extension is correct we will believe it
-			fileType = 2;
+			fileType = ArchiveType.TYPE_TAR;
 		} else {
 			// Unknown formats throw instead of returning false, so callers can tell them apart
 			// from a cancel.
