@@ -248,7 +248,7 @@ public class ExtractTask implements TaskListener
 			if(file.exists()) 
 			{
 				// see what the user wants us to do
-				if(overwriteAnswer == ANSWER_ASK | overwriteAnswer == 1) 
+				if(overwriteAnswer == ReplaceDialog.REPLACE | overwriteAnswer == ReplaceDialog.SKIP) 
 				{
 					// create the prompt on first use
 					if(overwritePrompt == null)
@@ -273,21 +273,21 @@ public class ExtractTask implements TaskListener
 					overwriteAnswer = overwritePrompt.getResult();
 				}
 				// Answer 2 ends the run on the next execute call.
-				if(overwriteAnswer == 2)
+				if(overwriteAnswer == ReplaceDialog.CANCEL)
 				{
 					// user cancelled, stop extracting
 					cancelled = true;
 					return;
 				}
 				// Answers 4 and 1 keep the existing file.
-				if(overwriteAnswer == 4 |
-				   overwriteAnswer == 1)
+				if(overwriteAnswer == ReplaceDialog.SKIP_ALL |
+				   overwriteAnswer == ReplaceDialog.SKIP)
 				{
 					// user skipped this file
 					keptCount++;
 					return;
 				}
-				if(overwriteAnswer == 5)
+				if(overwriteAnswer == ReplaceDialog.REPLACE_OLDER)
 				{
 					// Answer 5 overwrites only when the entry is strictly newer than the file.
 					if(entry.getModifiedTime() <= file.lastModified())
