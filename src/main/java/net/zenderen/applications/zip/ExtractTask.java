@@ -32,7 +32,7 @@ public class ExtractTask implements TaskListener
 	private TaskRunner runner;
 	
 	// Error or completion state.
-	private int status = ANSWER_ASK;
+	private int status = 0;
 	
 	// Error state.
 	private Throwable error;
