@@ -72,7 +72,7 @@ public class ExtractTask implements TaskListener
 	private int extractedCount;
 	
 	// number of existing files overwritten
-	private int skippedCount;
+	private int overwrittenCount;
 	
 	// number of files kept
 	private int keptCount;
@@ -184,8 +184,8 @@ public class ExtractTask implements TaskListener
 		long counts[] = new long[3];
 		// extractedCount includes overwritten files; for example 10 written with 3 overwrites
 		// gives 7 new.
-		counts[0] = extractedCount - skippedCount;
-		counts[1] = skippedCount;
+		counts[0] = extractedCount - overwrittenCount;
+		counts[1] = overwrittenCount;
 		counts[2] = keptCount;
 		return counts;
 	}
@@ -297,8 +297,7 @@ public class ExtractTask implements TaskListener
 						return;
 					}
 				}
-				// skippedCount counts overwritten files, not skipped ones.
-				skippedCount++;
+				overwrittenCount++;
 			}
 			// Show status
 			runner.postMessage(line, "Extracting " + entry.getName());
