@@ -221,7 +221,7 @@ public class ExtractTask implements TaskListener
 		throws IOException, ArchiveException
 	{
 		File file;
-		String s;
+		String path;
 		if(entry.isDirectory() == false)
 		{
 			// skip entries that don't match the filter
@@ -229,9 +229,9 @@ public class ExtractTask implements TaskListener
 				return;
 			
 			// destination path, with or without folder names
-			s = useFullPaths ? entry.getPath() : entry.getName();
+			path = useFullPaths ? entry.getPath() : entry.getName();
 			// The path is checked before any folder is created for it.
-			file = resolveEntryFile(s);
+			file = resolveEntryFile(path);
 			
 			//if file is in sub dir, create the dir and subdirs
 			File parent = new File(file.getParent());
