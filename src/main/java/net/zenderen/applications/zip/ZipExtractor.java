@@ -40,7 +40,7 @@ public class ZipExtractor {
 		// files that were there before, not only the extracted ones.
 		if (extractAll) return extractAllAndList();
 		// else just extract the files we were told.
-		return listFileEntries();
+		return extractFileEntries();
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class ZipExtractor {
 	}
 
 	// extracts only the file entries and returns the extracted files.
-	private ArrayList listFileEntries() throws IOException {
+	private ArrayList extractFileEntries() throws IOException {
 		// Directory entries are skipped, so the list holds one extracted file per file entry, in
 		// the order given.
 		ArrayList list = new ArrayList(entries.length);
