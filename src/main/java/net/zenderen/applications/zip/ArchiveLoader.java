@@ -52,7 +52,7 @@ public class ArchiveLoader {
 	private EncoderFactory encoderFactory;
 
 	/** location of temporary directory */
-	private java.io.File tempDir;
+	private File tempDir;
 
 	/** frame which may display task progress */
 	private ArchiveFrame taskRunner;
@@ -65,7 +65,7 @@ public class ArchiveLoader {
 	 * @param tempDir location of temporary directory
 	 * @param encoderFactory supplier of the text codecs for entry names
 	 */
-	public ArchiveLoader(ArchiveFrame viewerFrame, java.io.File tempDir, EncoderFactory encoderFactory) {
+	public ArchiveLoader(ArchiveFrame viewerFrame, File tempDir, EncoderFactory encoderFactory) {
 		this.taskRunner = viewerFrame;
 		this.tempDir = tempDir;
 		this.encoderFactory = encoderFactory;
@@ -98,7 +98,7 @@ public class ArchiveLoader {
 	/**
 	 * Reset archive worker so it can be used again.
 	 */
-	public void reset() throws java.io.IOException {
+	public void reset() throws IOException {
 		entries = null;
 		sourceFile = null;
 		tempFile = null;
@@ -123,7 +123,7 @@ public class ArchiveLoader {
 	 * Load archive file
 	 * @param file the archive file
 	 */
-	public boolean load(File file) throws java.io.IOException, Exception {
+	public boolean load(File file) throws IOException, Exception {
 		// Returns false only when a decompression step is cancelled; unknown formats throw from
 		// detectFileType.
 		this.sourceFile = file;
@@ -218,7 +218,7 @@ public class ArchiveLoader {
 	/**
 	 * Load zip archive entries from the zip file input stream
 	 */
-	private void loadArchive() throws java.io.IOException {
+	private void loadArchive() throws IOException {
 		// A .jar archive takes the Encoding tab's jar setting.
 		TextCodec codec = sourceFile.getName().toLowerCase().endsWith(".jar") ? encoderFactory.createJarEncoder() : encoderFactory.createZipEncoder();
 		ZipFileReader zipReader = new ZipFileReader(tempFile, codec);
@@ -244,7 +244,7 @@ public class ArchiveLoader {
 	/**
 	 * Load tar archive entries from the tar file input stream
 	 */
-	private void loadTarEntries() throws java.io.FileNotFoundException, java.io.IOException {
+	private void loadTarEntries() throws java.io.FileNotFoundException, IOException {
 		// tarSource is kept to read entry data by offset; the headers are scanned through a
 		// separate stream that is closed at the end.
 		TarFileSource tarSource = new TarFileSource(tempFile);
@@ -281,7 +281,7 @@ public class ArchiveLoader {
 	 * Detect file type and preprocess file if necessary
 	 * @return true if the detection succeeded
 	 */
-	private boolean detectFileType() throws java.io.IOException {
+	private boolean detectFileType() throws IOException {
 		// completed stays true unless a decompression step is cancelled.
 		boolean completed = true;
 
@@ -291,7 +291,7 @@ public class ArchiveLoader {
 		// 262 bytes covers the tar magic "ustar" at offsets 257 to 261 (257 + 5); the zip, gzip
 		// and bzip2 signatures fit in the first 4 bytes.
 		int headerSize = 262;
-		java.io.InputStream tempStream = new java.io.FileInputStream(sourceFile);
+		InputStream tempStream = new FileInputStream(sourceFile);
 		byte[] buffer = new byte[headerSize];
 		int totalBytes = 0;
 		int bytesRead = tempStream.read(buffer);
@@ -338,7 +338,7 @@ public class ArchiveLoader {
 				// uncompress ZIP archive for processing
 
 				// open gzip file
-				EntryInput checker = new EntryInput(new java.io.FileInputStream(sourceFile));
+				EntryInput checker = new EntryInput(new FileInputStream(sourceFile));
 
 				// The gzip stream reads through checker, so progress counts compressed bytes,
 				// matching the file.length() range.
@@ -359,7 +359,7 @@ public class ArchiveLoader {
 				// uncompress Tar archive for processing
 
 				// open gzip file
-				EntryInput checker = new EntryInput(new java.io.FileInputStream(sourceFile));
+				EntryInput checker = new EntryInput(new FileInputStream(sourceFile));
 
 				GzipInputStream gzipInput = new GzipInputStream(checker);
 
@@ -380,7 +380,7 @@ public class ArchiveLoader {
 			// a tar archive within a bzip2 archive or just the raw ASCII data bzipped?
 
 			// open bzip2 laden file
-			EntryInput checker = new EntryInput(new java.io.FileInputStream(sourceFile));
+			EntryInput checker = new EntryInput(new FileInputStream(sourceFile));
 
 			// Bzip2 content is always decompressed to a temp file first, because its type is only
 			// known after decompression.
@@ -398,7 +398,7 @@ public class ArchiveLoader {
 			}
 
 			// open temp file to determine file type
-			tempStream = new java.io.FileInputStream(tempFile);
+			tempStream = new FileInputStream(tempFile);
 
 			// Sniffs the decompressed file; a short file may give fewer than 262 bytes.
 			totalBytes = readFully(tempStream, buffer);
@@ -425,7 +425,7 @@ public class ArchiveLoader {
 		} else {
 			// Unknown formats throw instead of returning false, so callers can tell them apart
 			// from a cancel.
-			throw new java.io.IOException("unknown file type");
+			throw new IOException("unknown file type");
 		}
 		return completed;
 	}
@@ -440,10 +440,10 @@ public class ArchiveLoader {
 	 * @param title task to be shown on progress dialog
 	 * @return true if the copy succeeded
 	 */
-	private boolean copyWithProgress(java.io.InputStream subInput, EntryInput checker, File file, String fileName, String title) throws java.io.IOException {
+	private boolean copyWithProgress(InputStream subInput, EntryInput checker, File file, String fileName, String title) throws IOException {
 		// Each decompression creates a new temp file, and tempFile then points to it for the
 		// loaders.
-		tempFile = java.io.File.createTempFile("src", null, tempDir);
+		tempFile = File.createTempFile("src", null, tempDir);
 
 		java.io.FileOutputStream fos = new java.io.FileOutputStream(tempFile);
 
@@ -458,7 +458,7 @@ public class ArchiveLoader {
 		// means success; any other state returns false.
 		if (copyTask.getState() == 2) {
 			Throwable t = copyTask.getError();
-			throw new java.io.IOException(t.getClass().toString() + ":" + t.getMessage());
+			throw new IOException(t.getClass().toString() + ":" + t.getMessage());
 		} else if (copyTask.getState() == 0) {
 			return true;
 		} else {
@@ -472,7 +472,7 @@ public class ArchiveLoader {
 	 * @param buffer array to put data into
 	 * @return number of bytes read
 	 */
-	private int readFully(java.io.InputStream in, byte[] buffer) throws java.io.IOException {
+	private int readFully(InputStream in, byte[] buffer) throws IOException {
 		int totalBytes = 0;
 		int bytesRead = in.read(buffer);
 
