@@ -22,7 +22,7 @@ public class EncoderFactory {
 	 * @return the newly allocated codec
 	 * @exception IOException an unsupported encoding was selected
 	 */
-	public TextCodec createZipEncoder() throws java.io.IOException {
+	public TextCodec createZipEncoder() throws IOException {
 		// Each method reads a different Prefs field and orders the codecs differently, so index 0
 		// means Cp437 here but UTF-8 in createJarEncoder. Every call returns a new codec.
 		if (prefs.tabIndex == 0) {
@@ -41,7 +41,7 @@ public class EncoderFactory {
 	 * @return the newly allocated codec
 	 * @exception IOException an unsupported encoding was selected
 	 */
-	public TextCodec createJarEncoder() throws java.io.IOException {
+	public TextCodec createJarEncoder() throws IOException {
 		if (prefs.dividerPosition == 0) {
 			return new Utf8Codec();
 		} else if (prefs.dividerPosition == 1) {
@@ -58,7 +58,7 @@ public class EncoderFactory {
 	 * @return the newly allocated codec
 	 * @exception IOException an unsupported encoding was selected
 	 */
-	public TextCodec createTarEncoder() throws java.io.IOException {
+	public TextCodec createTarEncoder() throws IOException {
 		// ArchiveLoader uses this codec for tar entry names. The tar list has two choices, so a
 		// value of 2 or more throws.
 		if (prefs.sortColumn == 0) {
@@ -75,7 +75,7 @@ public class EncoderFactory {
 	 * @return the newly allocated codec
 	 * @exception IOException an unsupported encoding was selected
 	 */
-	public TextCodec createGzipEncoder() throws java.io.IOException {
+	public TextCodec createGzipEncoder() throws IOException {
 		// Only two choices exist here, so a value of 2 or more throws.
 		if (prefs.sortDirection == 0) {
 			return new CharByteCodec();
