@@ -33,9 +33,9 @@ public class ArchiveFactory {
     FileOutputStream fOut = new FileOutputStream(archiveFile);
     BufferedOutputStream f = new BufferedOutputStream(fOut);
 
-    if (type == 1) {
+    if (type == ArchiveType.TYPE_ZIP) {
       // A .jar archive takes the Encoding tab's jar setting.
-      TextCodec codec = saveFile.getName().toLowerCase().endsWith(".jar") ? encodings.createFEncoder() : encodings.createNewEncoder();
+      TextCodec codec = saveFile.getName().toLowerCase().endsWith(".jar") ? encodings.createJarEncoder() : encodings.createZipEncoder();
       ZipWriter zip = new ZipWriter(f, codec);
       zip.setCompressionLevel(prefs.compressionLevel);
       if (comment != null) {
@@ -43,26 +43,26 @@ public class ArchiveFactory {
       }
       task = new ArchiveSaveTask(entries, zip);
 
-    } else if (type == 2) {
-      tar = new TarWriter(f, encodings.createWEncoder());
+    } else if (type == ArchiveType.TYPE_TAR) {
+      tar = new TarWriter(f, encodings.createTarEncoder());
       task = new EntryWriteTask(entries, tar);
 
-    } else if (type == 4 || (type == 3 && entries.length > 1)) {
+    } else if (type == ArchiveType.TYPE_TAR_GZIP || (type == ArchiveType.TYPE_GZIP && entries.length > 1)) {
       header = new GzipHeader();
       header.modifiedTime = (new Date()).getTime();
       // The gzip compression level is taken from bufferSize, not compressionLevel.
       header.compressionLevel = prefs.bufferSize;
       header.comment = comment;
-      GzipOutputStream gZipOut = new GzipOutputStream(f, header, encodings.createTEncoder());
-      tar = new TarWriter(gZipOut, encodings.createWEncoder());
+      GzipOutputStream gZipOut = new GzipOutputStream(f, header, encodings.createGzipEncoder());
+      tar = new TarWriter(gZipOut, encodings.createTarEncoder());
       task = new EntryWriteTask(entries, tar);
 
-    } else if (type == 5) {
+    } else if (type == ArchiveType.TYPE_ZIP_GZIP) {
       header = new GzipHeader();
       header.modifiedTime = (new Date()).getTime();
       header.compressionLevel = prefs.bufferSize;
-      GzipOutputStream gZipOut = new GzipOutputStream(f, header, encodings.createTEncoder());
-      ZipWriter zip = new ZipWriter(gZipOut, encodings.createNewEncoder());
+      GzipOutputStream gZipOut = new GzipOutputStream(f, header, encodings.createGzipEncoder());
+      ZipWriter zip = new ZipWriter(gZipOut, encodings.createZipEncoder());
       // 0 is passed when the default level is requested.
       zip.setCompressionLevel(prefs.useDefaultLevel ? 0 : prefs.compressionLevel);
       if (comment != null) {
@@ -70,7 +70,7 @@ public class ArchiveFactory {
       }
       task = new ArchiveSaveTask(entries, zip);
 
-    } else if (type == 3) {
+    } else if (type == ArchiveType.TYPE_GZIP) {
       // a single entry is compressed directly, without a tar container
       header = new GzipHeader();
       header.compressionLevel = prefs.bufferSize;
@@ -83,25 +83,25 @@ public class ArchiveFactory {
         f.close();
         throw e;
       }
-      GzipOutputStream gZipOut = new GzipOutputStream(f, header, encodings.createTEncoder());
+      GzipOutputStream gZipOut = new GzipOutputStream(f, header, encodings.createGzipEncoder());
       // Progress is measured against the size of the single entry.
       task = new StreamCopyTask(in, gZipOut, entries[0].getSize(), "Saving : " + saveFile.getName());
 
-    } else if (type == 8) {
+    } else if (type == ArchiveType.TYPE_ZIP_BZIP2) {
       BZip2OutputStream bzipOut = new BZip2OutputStream(f, prefs.zipLevel);
-      ZipWriter zip = new ZipWriter(bzipOut, encodings.createNewEncoder());
+      ZipWriter zip = new ZipWriter(bzipOut, encodings.createZipEncoder());
       zip.setCompressionLevel(prefs.useDefaultLevel ? 0 : prefs.compressionLevel);
       if (comment != null) {
         zip.setComment(comment);
       }
       task = new ArchiveSaveTask(entries, zip);
 
-    } else if (type == 7 || (type == 6 && entries.length > 1)) {
+    } else if (type == ArchiveType.TYPE_TAR_BZIP2 || (type == ArchiveType.TYPE_BZIP2 && entries.length > 1)) {
       BZip2OutputStream bzipOut = new BZip2OutputStream(f, prefs.zipLevel);
-      tar = new TarWriter(bzipOut, encodings.createWEncoder());
+      tar = new TarWriter(bzipOut, encodings.createTarEncoder());
       task = new EntryWriteTask(entries, tar);
 
-    } else if (type == 6) {
+    } else if (type == ArchiveType.TYPE_BZIP2) {
       try {
         in = new EntryInput(entries[0].openStream());
       } catch (IOException e) {

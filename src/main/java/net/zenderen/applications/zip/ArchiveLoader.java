@@ -28,7 +28,7 @@ public class ArchiveLoader {
 	 * type of archive file detected: 0 none, 1 zip, 2 tar, 3 gzip,
 	 * 4 gzip'ed tar, 5 gzip'ed zip, 6 bzip2, 7 bzip2'ed tar, 8 bzip2'ed zip
 	 */
-	private int fileType = 0;
+	private int fileType = ArchiveType.TYPE_UNKNOWN;
 
 	/** original source file */
 	private File sourceFile;
@@ -46,13 +46,13 @@ public class ArchiveLoader {
 	private ArrayList entries;
 	
 	/**
-	 * Supplies the name codecs: createNewEncoder for zip, createFEncoder for jar, createWEncoder
-	 * for tar and createTEncoder for the gzip header.
+	 * Supplies the name codecs: createZipEncoder for zip, createJarEncoder for jar, createTarEncoder
+	 * for tar and createGzipEncoder for the gzip header.
 	 */
 	private EncoderFactory encoderFactory;
 
 	/** location of temporary directory */
-	private java.io.File tempDir;
+	private File tempDir;
 
 	/** frame which may display task progress */
 	private ArchiveFrame taskRunner;
@@ -65,7 +65,7 @@ public class ArchiveLoader {
 	 * @param tempDir location of temporary directory
 	 * @param encoderFactory supplier of the text codecs for entry names
 	 */
-	public ArchiveLoader(ArchiveFrame viewerFrame, java.io.File tempDir, EncoderFactory encoderFactory) {
+	public ArchiveLoader(ArchiveFrame viewerFrame, File tempDir, EncoderFactory encoderFactory) {
 		this.taskRunner = viewerFrame;
 		this.tempDir = tempDir;
 		this.encoderFactory = encoderFactory;
@@ -98,7 +98,7 @@ public class ArchiveLoader {
 	/**
 	 * Reset archive worker so it can be used again.
 	 */
-	public void reset() throws java.io.IOException {
+	public void reset() throws IOException {
 		entries = null;
 		sourceFile = null;
 		tempFile = null;
@@ -123,7 +123,7 @@ public class ArchiveLoader {
 	 * Load archive file
 	 * @param file the archive file
 	 */
-	public boolean load(File file) throws java.io.IOException, Exception {
+	public boolean load(File file) throws IOException, Exception {
 		// Returns false only when a decompression step is cancelled; unknown formats throw from
 		// detectFileType.
 		this.sourceFile = file;
@@ -131,15 +131,15 @@ public class ArchiveLoader {
 		// detect the type of archive, uncompressing if necessary
 		if (detectFileType()) {
 			// Build the archive entry list
-			if ((fileType == 1) || (fileType == 5) || (fileType == 8)) {
+			if ((fileType == ArchiveType.TYPE_ZIP) || (fileType == ArchiveType.TYPE_ZIP_GZIP) || (fileType == ArchiveType.TYPE_ZIP_BZIP2)) {
 				// For type 1 tempFile is the source file itself; for types 5 and 8 it is the
 				// decompressed copy.
 				loadArchive();
-			} else if ((fileType == 2) || (fileType == 4) || (fileType == 7)) {
+			} else if ((fileType == ArchiveType.TYPE_TAR) || (fileType == ArchiveType.TYPE_TAR_GZIP) || (fileType == ArchiveType.TYPE_TAR_BZIP2)) {
 				loadTarEntries();
-			} else if (fileType == 3) {
+			} else if (fileType == ArchiveType.TYPE_GZIP) {
 				loadSingleFile();
-			} else if (fileType == 6) {
+			} else if (fileType == ArchiveType.TYPE_BZIP2) {
 				loadRawFile();
 			} else {
 				throw new Exception("unresolved file type");
@@ -158,7 +158,7 @@ public class ArchiveLoader {
 		entries = new ArrayList(1);
 		// A plain gzip file becomes a single entry whose data is read from the original compressed
 		// file, not from a temp file.
-		GzipFileInfo info = new GzipFileInfo(sourceFile, encoderFactory.createTEncoder());
+		GzipFileInfo info = new GzipFileInfo(sourceFile, encoderFactory.createGzipEncoder());
 		// When the gzip header stores no name, the archive's own name is used, e.g. "notes.txt.gz"
 		// keeps that whole name.
 		String fileName = (info.fileName == null) ? sourceFile.getName() : info.fileName;
@@ -218,9 +218,9 @@ public class ArchiveLoader {
 	/**
 	 * Load zip archive entries from the zip file input stream
 	 */
-	private void loadArchive() throws java.io.IOException {
+	private void loadArchive() throws IOException {
 		// A .jar archive takes the Encoding tab's jar setting.
-		TextCodec codec = sourceFile.getName().toLowerCase().endsWith(".jar") ? encoderFactory.createFEncoder() : encoderFactory.createNewEncoder();
+		TextCodec codec = sourceFile.getName().toLowerCase().endsWith(".jar") ? encoderFactory.createJarEncoder() : encoderFactory.createZipEncoder();
 		ZipFileReader zipReader = new ZipFileReader(tempFile, codec);
 
 		// The reader also serves as the entry source and stays open until reset() closes it.
@@ -244,7 +244,7 @@ public class ArchiveLoader {
 	/**
 	 * Load tar archive entries from the tar file input stream
 	 */
-	private void loadTarEntries() throws java.io.FileNotFoundException, java.io.IOException {
+	private void loadTarEntries() throws java.io.FileNotFoundException, IOException {
 		// tarSource is kept to read entry data by offset; the headers are scanned through a
 		// separate stream that is closed at the end.
 		TarFileSource tarSource = new TarFileSource(tempFile);
@@ -252,7 +252,7 @@ public class ArchiveLoader {
 		entrySource = tarSource;
 
 		FileInputStream fis = new FileInputStream(tempFile);
-		TarInputStream dis = new TarInputStream(fis, encoderFactory.createWEncoder());
+		TarInputStream dis = new TarInputStream(fis, encoderFactory.createTarEncoder());
 		try {
 			TarEntry entry = dis.getNextEntry();
 
@@ -281,7 +281,7 @@ public class ArchiveLoader {
 	 * Detect file type and preprocess file if necessary
 	 * @return true if the detection succeeded
 	 */
-	private boolean detectFileType() throws java.io.IOException {
+	private boolean detectFileType() throws IOException {
 		// completed stays true unless a decompression step is cancelled.
 		boolean completed = true;
 
@@ -291,7 +291,7 @@ public class ArchiveLoader {
 		// 262 bytes covers the tar magic "ustar" at offsets 257 to 261 (257 + 5); the zip, gzip
 		// and bzip2 signatures fit in the first 4 bytes.
 		int headerSize = 262;
-		java.io.InputStream tempStream = new java.io.FileInputStream(sourceFile);
+		InputStream tempStream = new FileInputStream(sourceFile);
 		byte[] buffer = new byte[headerSize];
 		int totalBytes = 0;
 		int bytesRead = tempStream.read(buffer);
@@ -318,7 +318,7 @@ public class ArchiveLoader {
 		// if ZIP archive  ???
 		if ((totalBytes >= 4) && (buffer[0] == 0x50) && (buffer[1] == 0x4B) && (buffer[2] == 0x03) && (buffer[3] == 0x04)) {
 			// Zip local header signature; the archive is read in place.
-			fileType = 1;
+			fileType = ArchiveType.TYPE_ZIP;
 		} else if ((totalBytes >= 4) && (buffer[0] == 0x1F) && (buffer[1] == (byte)0x8B)) {
 			// if GZIP or TAR_GZIP archive
 			GzipInputStream fileIn = new GzipInputStream(new FileInputStream(sourceFile));
@@ -333,12 +333,12 @@ public class ArchiveLoader {
 
 			// if GZIP archive containing ZIP archive  ???
 			if ((totalBytes >= 4) && (buffer[0] == 0x50) && (buffer[1] == 0x4B) && (buffer[2] == 0x03) && (buffer[3] == 0x04)) {
-				fileType = 5;
+				fileType = ArchiveType.TYPE_ZIP_GZIP;
 
 				// uncompress ZIP archive for processing
 
 				// open gzip file
-				EntryInput checker = new EntryInput(new java.io.FileInputStream(sourceFile));
+				EntryInput checker = new EntryInput(new FileInputStream(sourceFile));
 
 				// The gzip stream reads through checker, so progress counts compressed bytes,
 				// matching the file.length() range.
@@ -354,12 +354,12 @@ public class ArchiveLoader {
 
 				gzipInput.close();
 			} else if	((totalBytes >= headerSize) && (buffer[257] == 0x75) && (buffer[258] == 0x73) && (buffer[259] == 0x74) && (buffer[260] == 0x61) && (buffer[261] == 0x72)) {
-				fileType = 4;
+				fileType = ArchiveType.TYPE_TAR_GZIP;
 
 				// uncompress Tar archive for processing
 
 				// open gzip file
-				EntryInput checker = new EntryInput(new java.io.FileInputStream(sourceFile));
+				EntryInput checker = new EntryInput(new FileInputStream(sourceFile));
 
 				GzipInputStream gzipInput = new GzipInputStream(checker);
 
@@ -373,14 +373,14 @@ public class ArchiveLoader {
 				gzipInput.close();
 			} else {
 				// Plain gzip uses no temp file; loadSingleFile reads the source directly.
-				fileType = 3;
+				fileType = ArchiveType.TYPE_GZIP;
 			}
 		} else if ((buffer[0] == 0x42) &&	(buffer[1] == 0x5A) && (buffer[2] == 0x68)) {
 			// BZIP2 archive which can be a zip archive within a bzip2 archive or
 			// a tar archive within a bzip2 archive or just the raw ASCII data bzipped?
 
 			// open bzip2 laden file
-			EntryInput checker = new EntryInput(new java.io.FileInputStream(sourceFile));
+			EntryInput checker = new EntryInput(new FileInputStream(sourceFile));
 
 			// Bzip2 content is always decompressed to a temp file first, because its type is only
 			// known after decompression.
@@ -398,7 +398,7 @@ public class ArchiveLoader {
 			}
 
 			// open temp file to determine file type
-			tempStream = new java.io.FileInputStream(tempFile);
+			tempStream = new FileInputStream(tempFile);
 
 			// Sniffs the decompressed file; a short file may give fewer than 262 bytes.
 			totalBytes = readFully(tempStream, buffer);
@@ -406,26 +406,26 @@ public class ArchiveLoader {
 
 			// if ZIP archive  ???
 			if ((totalBytes >= 4) && (buffer[0] == 0x50) && (buffer[1] == 0x4B) && (buffer[2] == 0x03) && (buffer[3] == 0x04)) {
-				fileType = 8;
+				fileType = ArchiveType.TYPE_ZIP_BZIP2;
 			} else if	((totalBytes >= headerSize) && (buffer[257] == 0x75) && (buffer[258] == 0x73) && (buffer[259] == 0x74) && (buffer[260] == 0x61) && (buffer[261] == 0x72)) {
 				// if TAR archive  ???
-				fileType = 7;
+				fileType = ArchiveType.TYPE_TAR_BZIP2;
 			} else {
 				// we have an uncompressed file after uncompressing a bzip2 file
 				// this only happens with *.bz2 files and there is only one file
-				fileType = 6;
+				fileType = ArchiveType.TYPE_BZIP2;
 			}
 		} else if ((totalBytes >= headerSize) && (buffer[257] == 0x75) && (buffer[258] == 0x73) && (buffer[259] == 0x74) && (buffer[260] == 0x61) && (buffer[261] == 0x72)) {
 			// check if this is a Tar file?
-			fileType = 2;
+			fileType = ArchiveType.TYPE_TAR;
 		} else if (sourceFile.getName().toLowerCase().endsWith(".tar")) {
 			// *.tar files may not have the header bytes where expected
 			// but if the extension is correct we will believe it
-			fileType = 2;
+			fileType = ArchiveType.TYPE_TAR;
 		} else {
 			// Unknown formats throw instead of returning false, so callers can tell them apart
 			// from a cancel.
-			throw new java.io.IOException("unknown file type");
+			throw new IOException("unknown file type");
 		}
 		return completed;
 	}
@@ -440,10 +440,10 @@ public class ArchiveLoader {
 	 * @param title task to be shown on progress dialog
 	 * @return true if the copy succeeded
 	 */
-	private boolean copyWithProgress(java.io.InputStream subInput, EntryInput checker, File file, String fileName, String title) throws java.io.IOException {
+	private boolean copyWithProgress(InputStream subInput, EntryInput checker, File file, String fileName, String title) throws IOException {
 		// Each decompression creates a new temp file, and tempFile then points to it for the
 		// loaders.
-		tempFile = java.io.File.createTempFile("src", null, tempDir);
+		tempFile = File.createTempFile("src", null, tempDir);
 
 		java.io.FileOutputStream fos = new java.io.FileOutputStream(tempFile);
 
@@ -458,7 +458,7 @@ public class ArchiveLoader {
 		// means success; any other state returns false.
 		if (copyTask.getState() == 2) {
 			Throwable t = copyTask.getError();
-			throw new java.io.IOException(t.getClass().toString() + ":" + t.getMessage());
+			throw new IOException(t.getClass().toString() + ":" + t.getMessage());
 		} else if (copyTask.getState() == 0) {
 			return true;
 		} else {
@@ -472,7 +472,7 @@ public class ArchiveLoader {
 	 * @param buffer array to put data into
 	 * @return number of bytes read
 	 */
-	private int readFully(java.io.InputStream in, byte[] buffer) throws java.io.IOException {
+	private int readFully(InputStream in, byte[] buffer) throws IOException {
 		int totalBytes = 0;
 		int bytesRead = in.read(buffer);
 

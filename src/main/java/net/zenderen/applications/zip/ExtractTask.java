@@ -32,7 +32,7 @@ public class ExtractTask implements TaskListener
 	private TaskRunner runner;
 	
 	// Error or completion state.
-	private int status = ANSWER_ASK;
+	private int status = 0;
 	
 	// Error state.
 	private Throwable error;
@@ -72,7 +72,7 @@ public class ExtractTask implements TaskListener
 	private int extractedCount;
 	
 	// number of existing files overwritten
-	private int skippedCount;
+	private int overwrittenCount;
 	
 	// number of files kept
 	private int keptCount;
@@ -184,8 +184,8 @@ public class ExtractTask implements TaskListener
 		long counts[] = new long[3];
 		// extractedCount includes overwritten files; for example 10 written with 3 overwrites
 		// gives 7 new.
-		counts[0] = extractedCount - skippedCount;
-		counts[1] = skippedCount;
+		counts[0] = extractedCount - overwrittenCount;
+		counts[1] = overwrittenCount;
 		counts[2] = keptCount;
 		return counts;
 	}
@@ -221,7 +221,7 @@ public class ExtractTask implements TaskListener
 		throws IOException, ArchiveException
 	{
 		File file;
-		String s;
+		String path;
 		if(entry.isDirectory() == false)
 		{
 			// skip entries that don't match the filter
@@ -229,9 +229,9 @@ public class ExtractTask implements TaskListener
 				return;
 			
 			// destination path, with or without folder names
-			s = useFullPaths ? entry.getPath() : entry.getName();
+			path = useFullPaths ? entry.getPath() : entry.getName();
 			// The path is checked before any folder is created for it.
-			file = resolveEntryFile(s);
+			file = resolveEntryFile(path);
 			
 			//if file is in sub dir, create the dir and subdirs
 			File parent = new File(file.getParent());
@@ -248,7 +248,7 @@ public class ExtractTask implements TaskListener
 			if(file.exists()) 
 			{
 				// see what the user wants us to do
-				if(overwriteAnswer == ANSWER_ASK | overwriteAnswer == 1) 
+				if(overwriteAnswer == ReplaceDialog.REPLACE | overwriteAnswer == ReplaceDialog.SKIP) 
 				{
 					// create the prompt on first use
 					if(overwritePrompt == null)
@@ -273,21 +273,21 @@ public class ExtractTask implements TaskListener
 					overwriteAnswer = overwritePrompt.getResult();
 				}
 				// Answer 2 ends the run on the next execute call.
-				if(overwriteAnswer == 2)
+				if(overwriteAnswer == ReplaceDialog.CANCEL)
 				{
 					// user cancelled, stop extracting
 					cancelled = true;
 					return;
 				}
 				// Answers 4 and 1 keep the existing file.
-				if(overwriteAnswer == 4 |
-				   overwriteAnswer == 1)
+				if(overwriteAnswer == ReplaceDialog.SKIP_ALL |
+				   overwriteAnswer == ReplaceDialog.SKIP)
 				{
 					// user skipped this file
 					keptCount++;
 					return;
 				}
-				if(overwriteAnswer == 5)
+				if(overwriteAnswer == ReplaceDialog.REPLACE_OLDER)
 				{
 					// Answer 5 overwrites only when the entry is strictly newer than the file.
 					if(entry.getModifiedTime() <= file.lastModified())
@@ -297,8 +297,7 @@ public class ExtractTask implements TaskListener
 						return;
 					}
 				}
-				// skippedCount counts overwritten files, not skipped ones.
-				skippedCount++;
+				overwrittenCount++;
 			}
 			// Show status
 			runner.postMessage(line, "Extracting " + entry.getName());
