@@ -6,17 +6,17 @@ package net.zenderen.components;
 public class DeferredCall implements Runnable {
 
    private ProgressDialog target;
-   private int row, column;
+   private int event, value;
    /**
     * Reference captured at construction; the object itself is not copied.
     */
-   private Object value;
+   private Object data;
    
-   public DeferredCall(ProgressDialog target, int row, int column, Object value) {
+   public DeferredCall(ProgressDialog target, int event, int value, Object data) {
       this.target = target;
-      this.row = row;
-      this.column = column;
+      this.event = event;
       this.value = value;
+      this.data = data;
    }
    
    /**
@@ -24,6 +24,6 @@ public class DeferredCall implements Runnable {
     * ProgressDialog is touched only there.
     */
    public void run() {
-      target.onTaskEvent(row, column, value);
+      target.onTaskEvent(event, value, data);
    }
 }
