@@ -54,7 +54,7 @@ public class HelpBrowser implements ActionListener, HyperlinkListener {
    /**
     * Page given to openPage; the home button reloads it.
     */
-   private URL currentUrl;
+   private URL homeUrl;
 
    public HelpBrowser() {
 
@@ -96,7 +96,7 @@ public class HelpBrowser implements ActionListener, HyperlinkListener {
     * Makes the page the home page and loads it, adding it to history.
     */
    public void openPage(URL helpContent) {
-      currentUrl = helpContent;
+      homeUrl = helpContent;
       loadPage(helpContent);
    }
    
@@ -120,7 +120,7 @@ public class HelpBrowser implements ActionListener, HyperlinkListener {
       Object button = ae.getSource();
       
       if(button == homeButton) {
-         loadPage(currentUrl);
+         loadPage(homeUrl);
       }
       else if(button == backButton) {
          goBack();
