@@ -210,7 +210,7 @@ public class HelpBrowser implements ActionListener, HyperlinkListener {
     */
    private void addToHistory(URL url) {
    
-      if(history.size() > 0 && url.equals((URL)history.get(historyIndex))) {
+      if(history.size() > 0 && url.equals(history.get(historyIndex))) {
          return;
       }
       while(historyIndex < history.size() - 1) {

@@ -91,7 +91,7 @@ public class ModalDialog implements IntCallback
 		// callback.getBounds().
 		callback.setBounds(dialog.getBounds());
 		// Detach before disposing so the view keeps no reference to a dialog that is gone.
-		callback.setStatus((IntCallback)null);
+		callback.setStatus(null);
 		dialog.setVisible(false);
 		dialog.dispose();
 		dialog = null;

@@ -37,7 +37,7 @@ public class ProgressBar extends JComponent {
       
       // Filled share of the width. Example: value 30 of 100 on 200 pixels gives 60, drawn as
       // 10-pixel blocks every 12 pixels. The clamp caps values above maximum.
-      int v = (int)((float)value / (float)maximum * barWidth);
+      int v = (int)((float)value / maximum * barWidth);
       if(v > barWidth)
          v = barWidth;
       for(int i = insets.left; i < v; i += BAR_INCREMENT) {
