@@ -144,7 +144,7 @@ public class DialogUtils {
 	 			parent = parent.getParent();
 	 		}
 
-	 		if (topComp instanceof java.awt.Frame) {
+	 		if (topComp instanceof Frame) {
 	 			return new JDialog((Frame) topComp, title, modal);
 	 		} else {
 	 			// The top-level ancestor must be a Frame or a Dialog.
@@ -166,7 +166,7 @@ public class DialogUtils {
  			parent = parent.getParent();
  		}
 
- 		if (topComp instanceof java.awt.Frame) {
+ 		if (topComp instanceof Frame) {
  			return new JDialog((Frame) topComp, title, true);
  		} else {
  			return new JDialog((java.awt.Dialog) topComp, title, true);
