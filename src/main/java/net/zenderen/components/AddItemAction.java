@@ -14,7 +14,7 @@ class AddItemAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         // A null value tells chooseOption that no item exists yet. A value is created and added
         // only on a result of 0.
-        if (panel.handler.chooseOption(panel, null) == 0) {
+        if (panel.handler.chooseOption(panel, null) == ValueChooser.APPROVE_OPTION) {
             Object value = panel.handler.createValue();
             panel.model.addItem(value);
             // The model decides where the item goes, so its index is looked up. When it is -1 the

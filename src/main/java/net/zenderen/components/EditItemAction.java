@@ -15,7 +15,7 @@ class EditItemAction extends AbstractAction {
         // This action is enabled only while an item is selected. Only a result of 0 replaces the
         // item in the model.
         Object value = panel.list.getSelectedValue();
-        if (panel.handler.chooseOption(panel, value) == 0) {
+        if (panel.handler.chooseOption(panel, value) == ValueChooser.APPROVE_OPTION) {
             this.panel.model.replaceItem(value, value);
 
         }

@@ -21,7 +21,7 @@ class ListDoubleClickListener extends MouseAdapter {
             if (selection != null) {
                 // A null handler throws NullPointerException here. Only a result of 0 replaces the
                 // item in the model.
-                if (this.panel.handler.chooseOption(panel, selection) == 0) {
+                if (this.panel.handler.chooseOption(panel, selection) == ValueChooser.APPROVE_OPTION) {
                     this.panel.model.replaceItem(selection, selection);
                 }
             }
