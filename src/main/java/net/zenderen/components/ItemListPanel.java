@@ -93,8 +93,8 @@ private void buildLayout() {
     JButton removeButton = new JButton(removeAction);
 
     // TableLayout size values: -1 fills the remaining space, -2 uses the preferred size.
-    double preferred = -2.0;
-    double fill = -1.0;
+    double preferred = TableLayout.PREFERRED;
+    double fill = TableLayout.FILL;
 
     // One row of three equal-width columns, holding Add, Edit and Remove.
     double[][] buttonSizes = {

@@ -38,8 +38,8 @@ public ProgressDialog() {
 	super();
 
     // TableLayout size values: -1 fills the remaining space, -2 uses the preferred size.
-    double preferred = -2.0;
-    double fill = -1.0;
+    double preferred = TableLayout.PREFERRED;
+    double fill = TableLayout.FILL;
 
     double[][] sizes = { { fill, preferred },
     		             { preferred, preferred } };
