@@ -14,17 +14,17 @@ import javax.swing.KeyStroke;
 //-------------------------------------------------------------------------
 public class ModalDialog implements IntCallback
 {
-	private ItemView callback;
+	private ItemView view;
 	private JDialog dialog;
 	private int result;
 
 	//---------------------------------------------------------------------
-	public static int show(Component source, ItemView callback,
+	public static int show(Component source, ItemView view,
                            String title)
 	{
 		// A fresh instance per call, so the result and dialog of one showing are never shared with
 		// another.
-		return new ModalDialog().buildAndShow(source, callback, title);
+		return new ModalDialog().buildAndShow(source, view, title);
 	}
 
 	//---------------------------------------------------------------------
@@ -38,18 +38,18 @@ public class ModalDialog implements IntCallback
 	{
 		// Escape and window closing only reach here, and this does not close the dialog. The
 		// dialog closes only through accept().
-		if(callback != null)
-			callback.refresh();
+		if(view != null)
+			view.refresh();
 	}
 
 	//---------------------------------------------------------------------
-	private int buildAndShow(Component source, ItemView callback,
+	private int buildAndShow(Component source, ItemView view,
                              String title)
 	{
-		this.callback = callback;
+		this.view = view;
 		// The view gets this object as its status callback so it can end the dialog by calling
 		// accept() with a result.
-		callback.setStatus(this);
+		view.setStatus(this);
 
 		dialog = DialogUtils.createModalDialog(source, title);
 		KeyStroke escape = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
@@ -67,16 +67,16 @@ public class ModalDialog implements IntCallback
 
 		JPanel content = (JPanel) dialog.getContentPane();
 		content.setLayout(new BorderLayout());
-		content.add(callback.getView(), BorderLayout.CENTER);
+		content.add(view.getView(), BorderLayout.CENTER);
 
 		dialog.invalidate();
 		dialog.pack();
 		// Closing the window must not hide the dialog without a result. The close listener routes
 		// it to onCancel() instead.
 		dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-		if(callback.getButton() != null)
-			dialog.getRootPane().setDefaultButton(callback.getButton());
-		DialogUtils.positionWindowSized(source, dialog, callback.getBounds(), null);
+		if(view.getButton() != null)
+			dialog.getRootPane().setDefaultButton(view.getButton());
+		DialogUtils.positionWindowSized(source, dialog, view.getBounds(), null);
 		// The result is read only after show() returns. It stays 0 unless accept() ran.
 		dialog.show();
 
@@ -88,10 +88,10 @@ public class ModalDialog implements IntCallback
 	{
 		this.result = status;
 		// Bounds are stored on the view before disposal so the next showing can be placed with
-		// callback.getBounds().
-		callback.setBounds(dialog.getBounds());
+		// view.getBounds().
+		view.setBounds(dialog.getBounds());
 		// Detach before disposing so the view keeps no reference to a dialog that is gone.
-		callback.setStatus(null);
+		view.setStatus(null);
 		dialog.setVisible(false);
 		dialog.dispose();
 		dialog = null;
