@@ -162,8 +162,7 @@ public class HelpBrowser implements ActionListener, HyperlinkListener {
       // Closing is left to WindowCloseListener so that it runs closeDialog instead of a plain
       // hide.
       dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-      WindowCloseListener windowListener = new WindowCloseListener(this);
-      dialog.addWindowListener(windowListener);
+      dialog.addWindowListener(new WindowCloseListener(this));
 
       // dialogBounds stays null until the dialog has been closed once or setDialogBounds was given
       // a value.

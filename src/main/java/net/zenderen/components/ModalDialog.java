@@ -62,8 +62,7 @@ public class ModalDialog implements IntCallback
 			};
 		dialog.getRootPane().registerKeyboardAction(escapeListener, escape, JComponent.WHEN_IN_FOCUSED_WINDOW);
 
-		ModalDialogCloseListener closeListener = new ModalDialogCloseListener(this);
-		dialog.addWindowListener(closeListener);
+		dialog.addWindowListener(new ModalDialogCloseListener(this));
 
 		JPanel content = (JPanel) dialog.getContentPane();
 		content.setLayout(new BorderLayout());
