@@ -20,7 +20,6 @@ import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.WindowConstants;
-import javax.swing.border.BevelBorder;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
@@ -78,7 +77,7 @@ public class HelpBrowser implements ActionListener, HyperlinkListener {
           ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
           ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
       scrollPane.setViewportView(editorPane);
-      scrollPane.setBorder(new ThemeBevelBorder(false, BevelBorder.LOWERED));
+      scrollPane.setBorder(new ThemeBevelBorder(false, 1));
       
       panel.setLayout(new BorderLayout());
       panel.add("North", toolbar);
