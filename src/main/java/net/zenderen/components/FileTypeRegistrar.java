@@ -30,8 +30,8 @@ public class FileTypeRegistrar {
 			iconPath = escapePath(iconPath);
 
 			// A fixed name in the temp directory, overwritten on every call.
-			File start = new File(System.getProperty("java.io.tmpdir") + File.separator + "dczip.reg");
-			writer = new FileWriter(start);
+			File regFile = new File(System.getProperty("java.io.tmpdir") + File.separator + "dczip.reg");
+			writer = new FileWriter(regFile);
 
 			String cr = System.getProperty("line.separator");
 			String jex = "javaw.exe -jar ";
@@ -72,7 +72,7 @@ public class FileTypeRegistrar {
 			writer.close();
 
 			//-- import the registry file silently.
-			Process p = Runtime.getRuntime().exec(new String[] {"regedit.exe", "/s", start.getAbsolutePath()});
+			Process p = Runtime.getRuntime().exec(new String[] {"regedit.exe", "/s", regFile.getAbsolutePath()});
 
 			// The regedit exit code is not examined. The method returns false only on IOException
 			// or interrupt.
