@@ -20,7 +20,6 @@ import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.WindowConstants;
-import javax.swing.border.BevelBorder;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
@@ -54,7 +53,7 @@ public class HelpBrowser implements ActionListener, HyperlinkListener {
    /**
     * Page given to openPage; the home button reloads it.
     */
-   private URL currentUrl;
+   private URL homeUrl;
 
    public HelpBrowser() {
 
@@ -78,7 +77,7 @@ public class HelpBrowser implements ActionListener, HyperlinkListener {
           ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
           ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
       scrollPane.setViewportView(editorPane);
-      scrollPane.setBorder(new ThemeBevelBorder(false, BevelBorder.LOWERED));
+      scrollPane.setBorder(new ThemeBevelBorder(false, 1));
       
       panel.setLayout(new BorderLayout());
       panel.add("North", toolbar);
@@ -96,7 +95,7 @@ public class HelpBrowser implements ActionListener, HyperlinkListener {
     * Makes the page the home page and loads it, adding it to history.
     */
    public void openPage(URL helpContent) {
-      currentUrl = helpContent;
+      homeUrl = helpContent;
       loadPage(helpContent);
    }
    
@@ -120,7 +119,7 @@ public class HelpBrowser implements ActionListener, HyperlinkListener {
       Object button = ae.getSource();
       
       if(button == homeButton) {
-         loadPage(currentUrl);
+         loadPage(homeUrl);
       }
       else if(button == backButton) {
          goBack();
@@ -162,8 +161,7 @@ public class HelpBrowser implements ActionListener, HyperlinkListener {
       // Closing is left to WindowCloseListener so that it runs closeDialog instead of a plain
       // hide.
       dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-      WindowCloseListener windowListener = new WindowCloseListener(this);
-      dialog.addWindowListener(windowListener);
+      dialog.addWindowListener(new WindowCloseListener(this));
 
       // dialogBounds stays null until the dialog has been closed once or setDialogBounds was given
       // a value.
@@ -210,7 +208,7 @@ public class HelpBrowser implements ActionListener, HyperlinkListener {
     */
    private void addToHistory(URL url) {
    
-      if(history.size() > 0 && url.equals((URL)history.get(historyIndex))) {
+      if(history.size() > 0 && url.equals(history.get(historyIndex))) {
          return;
       }
       while(historyIndex < history.size() - 1) {
