@@ -16,7 +16,7 @@ public class RecolorFilter extends RGBImageFilter {
 		return new ImageIcon(Toolkit.getDefaultToolkit().createImage(fis));
 	}
 
-	private int blackRgb = java.awt.Color.black.getRGB();
+	private int blackRgb = Color.black.getRGB();
 	private int replacementRgb;
 	
 	public RecolorFilter(Color replacement) {

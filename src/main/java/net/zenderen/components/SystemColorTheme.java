@@ -138,7 +138,7 @@ public class SystemColorTheme extends MetalTheme {
 	 * The Metal look and feel calls this after filling its default table, so these entries win
 	 * over the theme defaults. Menu borders are turned off for both items and menus.
 	 */
-	public void addCustomEntriesToTable(javax.swing.UIDefaults table) {
+	public void addCustomEntriesToTable(UIDefaults table) {
 		table.put("MenuItem.borderPainted", new Boolean(false));
 		table.put("Menu.borderPainted", new Boolean(false));
 		// Check box labels use the window text colour so they match other user text.

@@ -122,7 +122,7 @@ public class TaskRunner implements Runnable {
                     break;
                 }
             }
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
         	// pass the exception to the task.
             postError(2, e);
         } catch (OutOfMemoryError e) {
@@ -145,7 +145,7 @@ public class TaskRunner implements Runnable {
     private void postError(int kind, Throwable exception) {
         try {
             task.onError(kind, exception);
-        } catch (java.lang.Exception ouch) {
+        } catch (Exception ouch) {
         } catch (Error oops) {
         }
 
