@@ -64,8 +64,7 @@ public class ReplaceDialog implements ActionListener {
 	}
 
 	private void buildLayout() {
-		// -2.0: preferred size, -1.0: fill the remaining space
-		double p = -2.0, f = -1.0;
+		double p = TableLayout.PREFERRED, f = TableLayout.FILL;
 		existingPathLabel = new JLabel();
 		existingInfoLabel = new JLabel();
 		entryPathLabel = new JLabel();

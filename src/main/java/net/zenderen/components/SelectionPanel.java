@@ -52,7 +52,7 @@ public class SelectionPanel implements ActionListener, MouseListener, ItemView {
 		scrollPane.setViewportView(list);
 		
 		double tableProperties[][];
-		double f = -1.0, p = -2.0;	// fill and preferred sizes
+		double f = TableLayout.FILL, p = TableLayout.PREFERRED;	// fill and preferred sizes
 		double r = 20.0;
 		
 		// Four equal fill columns give the buttons equal widths.
