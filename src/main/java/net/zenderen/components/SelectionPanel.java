@@ -94,8 +94,8 @@ public class SelectionPanel implements ActionListener, MouseListener, ItemView {
 		model.setItems(a);
 	}
 	
-	private void applyTitle(String title) {
-		DialogUtils.showError(panel, title);
+	private void showError(String message) {
+		DialogUtils.showError(panel, message);
 	}
 
 	public void actionPerformed(ActionEvent event) {
