@@ -86,7 +86,7 @@ public class ToolBar extends JComponent {
 		Component item;
 		Insets insets = getInsets();
 		Dimension size;
-		int x, y, w;
+		int x, y, h;
 		int i;
 		x = insets.left;
 		for (i=0;i<items.size();i++) {
@@ -96,8 +96,8 @@ public class ToolBar extends JComponent {
 			// height.
 			if (item instanceof Separator) {
 				y = insets.top;
-				w = getHeight() - insets.top - insets.bottom;
-				item.setBounds(x, y, size.width, w);
+				h = getHeight() - insets.top - insets.bottom;
+				item.setBounds(x, y, size.width, h);
 			} else {
 				// Centres the item vertically. For example, with a height of 24, insets of 1 and
 				// an item height of 16: 1 + (22 - 16) / 2 = 4.
