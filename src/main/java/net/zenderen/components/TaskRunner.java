@@ -27,7 +27,7 @@ public class TaskRunner implements Runnable {
      * Starts true so the first STATE_RUN pass calls execute. It becomes false when execute returns
      * false.
      */
-    private boolean started = true;
+    private boolean hasMoreWork = true;
 
     protected ProgressDialog listener;
 
@@ -93,9 +93,9 @@ public class TaskRunner implements Runnable {
              	// the worker is running.
                 case STATE_RUN:
                 	// the task still has work to do.
-                    if (started) {
+                    if (hasMoreWork) {
                     	// run the task; a false result means it has finished.
-                        started = task.execute();
+                        hasMoreWork = task.execute();
                     }
                     else {
                     	// configure the worker to pause immediately.
