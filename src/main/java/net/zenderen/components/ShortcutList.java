@@ -329,12 +329,11 @@ public class ShortcutList	extends JComponent
 	private int dropIndexAt(MouseEvent e)
 	{
 		int y = e.getY();
-		// The local items shadows the static list, so this.items is used to reach the list.
-		int items = this.items.size();
-		int dropIndex = items;
+		int count = items.size();
+		int dropIndex = count;
 		// Gap i is chosen when y is at or above the middle of row i. Below the last middle, the
 		// gap is the end. For example, rowHeight 20 and y = 25 give gap 1.
-		for(int i = 0; i <= items; i++)
+		for(int i = 0; i <= count; i++)
 		{
 			if(y <= i * rowHeight + rowHeight / 2)
 			{
