@@ -96,14 +96,14 @@ public class SortedTableModel implements TableModel, RowModel, TableModelListene
 	}
 	
 	public void refresh() {
-		int i, rows;
+		int i, rowCount;
 		
 		// Reset before sortRows reads them, since the old positions may exceed the new row count.
 		selectedRow = 0;
 		anchorRow = 0;
-		rows = sourceModel.getRowCount();
-		this.rows = new ArrayList(rows);
-		for (i=0;i<rows;i++)
+		rowCount = sourceModel.getRowCount();
+		this.rows = new ArrayList(rowCount);
+		for (i=0;i<rowCount;i++)
 			this.rows.add(new IntHolder(i));
 		sortRows();
 	}
@@ -112,18 +112,18 @@ public class SortedTableModel implements TableModel, RowModel, TableModelListene
 	 * Sorts the rows and moves the selected and anchor rows to their new positions.
 	 */
 	public void sortRows() {
-		int rows = sourceModel.getRowCount();
+		int rowCount = sourceModel.getRowCount();
 		IntHolder holder;
 		// Keeps the source indexes of the selected and anchor rows so they can be found again
 		// after sorting. With no rows nothing is read.
-		int selectedData = rows > 0 ? ((IntHolder)this.rows.get(selectedRow)).value : 0;
-		int anchorData = rows > 0 ? ((IntHolder)this.rows.get(anchorRow)).value : 0;
+		int selectedData = rowCount > 0 ? ((IntHolder)this.rows.get(selectedRow)).value : 0;
+		int anchorData = rowCount > 0 ? ((IntHolder)this.rows.get(anchorRow)).value : 0;
 		int i;
 		boolean selFound = false;
 		boolean anchFound = false;
 		// The comparator receives IntHolder elements.
 		Collections.sort(this.rows, comparator);
-		for (i=0;i<rows;i++) {
+		for (i=0;i<rowCount;i++) {
 			holder = (IntHolder) this.rows.get(i);
 			if (!selFound) {
 				if (holder.value == selectedData) {
