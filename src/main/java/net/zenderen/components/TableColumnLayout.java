@@ -62,13 +62,13 @@ public class TableColumnLayout {
 	private static void applyColumn(TableColumnModel columnModel,
 		ColumnData column)
 	{
-		TableColumn column2;
+		TableColumn tableColumn;
 		int i;
 
 		for (i=0;i<columnModel.getColumnCount();i++) {
-			column2 = columnModel.getColumn(i);
-			if (column.modelIndex == column2.getModelIndex()) {
-				column2.setPreferredWidth(column.preferredWidth);
+			tableColumn = columnModel.getColumn(i);
+			if (column.modelIndex == tableColumn.getModelIndex()) {
+				tableColumn.setPreferredWidth(column.preferredWidth);
 				columnModel.moveColumn(i, column.viewIndex);
 				break;
 			}
