@@ -102,7 +102,7 @@ public class SimpleScroller extends JPanel implements ActionListener
 	{
 		// Needs a view. Unlike getPreferredSize, this does not handle a null view. Layout is done
 		// here, so the panel's layout manager is not used.
-		Dimension maxSize = view.getPreferredSize();
+		Dimension viewSize = view.getPreferredSize();
 		Insets insets = getInsets();
 		int viewportHeight = getHeight() - insets.top - insets.bottom;
 		int viewportWidth = getWidth() - insets.left - insets.right;
@@ -110,7 +110,7 @@ public class SimpleScroller extends JPanel implements ActionListener
 				downButton.getPreferredSize().height);
 		// Overflow puts full-width buttons at the top and bottom, with the viewport between them.
 		// For example, a height of 200 with 16-pixel buttons leaves 168.
-		if(maxSize.height > viewportHeight)
+		if(viewSize.height > viewportHeight)
 		{
 			upButton.setBounds(insets.left, insets.top, viewportWidth, buttonHeight);
 			downButton.setBounds(insets.left, getHeight() - insets.bottom - buttonHeight,
