@@ -28,8 +28,8 @@ public class RowSelectionModel implements ListSelectionModel {
       this.model = model;
    }
 
-   public void setSelectionEnabled(boolean select) {
-      this.enabled = select;
+   public void setSelectionEnabled(boolean enabled) {
+      this.enabled = enabled;
    }
 
    /**
