@@ -27,7 +27,7 @@ public class SplitCursors
 			case SINGLE:
 				if(singleCursor == null)
 				{
-					Image customCursor = SystemResource.loadImage("img/singlesplit.gif");
+					Image cursorImage = SystemResource.loadImage("img/singlesplit.gif");
 					Dimension bestSize = toolkit.getBestCursorSize(32, 32);
 					// The custom image is used only when the platform's best size is exactly
 					// 32x32. Otherwise, or if creation throws, the east-resize cursor is used.
@@ -35,7 +35,7 @@ public class SplitCursors
 						try
 						{
 							// Hotspot at 16,16, the centre of the 32x32 image.
-							singleCursor = toolkit.createCustomCursor(customCursor, new Point(16, 16), "singlesplit");
+							singleCursor = toolkit.createCustomCursor(cursorImage, new Point(16, 16), "singlesplit");
 						}
 						catch(Exception e)
 						{
@@ -48,13 +48,13 @@ public class SplitCursors
 			case DOUBLE:
 				if(doubleCursor == null)
 				{
-					Image customCursor = SystemResource.loadImage("img/doublesplit.gif");
+					Image cursorImage = SystemResource.loadImage("img/doublesplit.gif");
 					Dimension bestSize = toolkit.getBestCursorSize(32, 32);
 					if(bestSize.width == 32 && bestSize.height == 32)
 						try
 						{
 							// Hotspot at 14,16, two pixels left of centre.
-							doubleCursor = toolkit.createCustomCursor(customCursor, new Point(14, 16), "doublesplit");
+							doubleCursor = toolkit.createCustomCursor(cursorImage, new Point(14, 16), "doublesplit");
 						}
 						catch(Exception e)
 						{
