@@ -19,7 +19,7 @@ public class FileCellRenderer extends DefaultTableCellRenderer {
 	/**
 	 * Stays true until the tinted icons have been built on the first render.
 	 */
-	private boolean iconsLoaded = true;
+	private boolean loadIcons = true;
 	private ImageIcon normalIcon;
 	private ImageIcon selectedIcon;
 	private boolean selected;
@@ -31,12 +31,12 @@ public class FileCellRenderer extends DefaultTableCellRenderer {
 		// Kept for setValue, which the superclass calls without the selection state.
 		selected = isSelected;
 		// the tinted icons are created once, on the first call
-		if (iconsLoaded) {
+		if (loadIcons) {
 			// The tints use the table's colours at the first render; later colour changes are not
 			// picked up.
 			normalIcon = SystemResource.loadTintedIcon("img/smallstop2.gif", table.getForeground());
 			selectedIcon = SystemResource.loadTintedIcon("img/smallstop2.gif", table.getSelectionForeground());
-			iconsLoaded = false;
+			loadIcons = false;
 		}
 		return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 	}
