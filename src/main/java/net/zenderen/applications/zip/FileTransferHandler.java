@@ -13,7 +13,7 @@ import javax.swing.TransferHandler;
 
 public class FileTransferHandler extends TransferHandler {
 
-	private ArchiveFrame fileTable;
+	private ArchiveFrame frame;
 	private EntryTablePanel dropTarget;
 	/**
 	 * True while a drag started by this handler is in progress, so the dragged files cannot be
@@ -21,8 +21,8 @@ public class FileTransferHandler extends TransferHandler {
 	 */
 	private boolean exporting;
 
-	public FileTransferHandler(ArchiveFrame fileTable, EntryTablePanel dropTarget) {
-		this.fileTable = fileTable;
+	public FileTransferHandler(ArchiveFrame frame, EntryTablePanel dropTarget) {
+		this.frame = frame;
 		this.dropTarget = dropTarget;
 	}
 
@@ -50,7 +50,7 @@ public class FileTransferHandler extends TransferHandler {
 					files[i] = ((File) list.get(i));
 				}
 				// The files are added on the event thread after the drop has returned.
-				SwingUtilities.invokeLater(new AddFilesRunnable(fileTable, files));
+				SwingUtilities.invokeLater(new AddFilesRunnable(frame, files));
 				return true;
 			}
 		} catch (IOException ioe) {
@@ -67,7 +67,7 @@ public class FileTransferHandler extends TransferHandler {
 
 	protected Transferable createTransferable(JComponent c) {
 		exporting = true;
-		return new FileListTransferable(fileTable);
+		return new FileListTransferable(frame);
 	}
 
 	public int getSourceActions(JComponent c) {
