@@ -20,8 +20,7 @@ public class DateCellRenderer extends DefaultTableCellRenderer {
         if (value == null) {
             setText("");
         } else {
-            long modifiedTime = entry.getModifiedTime();
-            date.setTime(modifiedTime);
+            date.setTime(entry.getModifiedTime());
             setText(dateFormat.format(date));
         }
     }

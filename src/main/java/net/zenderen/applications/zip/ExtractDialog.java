@@ -325,9 +325,8 @@ public class ExtractDialog implements ActionListener, ArchiveListener
 	 */
 	public void updateExtractButton()
 	{
-		File[] temp = fileSelection.getSelectedFiles();
 		// An empty selection disables Extract.
-		if(temp.length > 0)
+		if(fileSelection.getSelectedFiles().length > 0)
 			extractButton.setEnabled(true);
 		else
 			extractButton.setEnabled(false);

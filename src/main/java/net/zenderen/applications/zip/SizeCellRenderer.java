@@ -29,8 +29,7 @@ public class SizeCellRenderer extends DefaultTableCellRenderer {
 	   	// An entry only on disk has no packed size yet, so the cell stays blank.
 	   	if (ae.isOnDisk()) setText("");
 	   	else {
-	   		long l = ae.getPackedSize();
-			setText(sizeFormat.format(l));
+			setText(sizeFormat.format(ae.getPackedSize()));
 		}
    	}
 

@@ -63,8 +63,7 @@ public class ZipTableModel implements TableModel, Comparator {
 			StringTokenizer tok = new StringTokenizer(filterString.toLowerCase());
 			filterTerms = new java.util.ArrayList();
 			while (tok.hasMoreTokens()) {
-				String nextToken = tok.nextToken();
-				filterTerms.add(nextToken);
+				filterTerms.add(tok.nextToken());
 			}
 		}
 		refreshVisible();
@@ -288,8 +287,7 @@ public class ZipTableModel implements TableModel, Comparator {
 		for (int i=0; i<listeners.size(); i++) {
 			TableModelListener target = (TableModelListener) listeners.get(i);
 			// Each listener gets its own event reporting that every row may have changed.
-			TableModelEvent evt = new TableModelEvent(this);
-			target.tableChanged(evt);
+			target.tableChanged(new TableModelEvent(this));
 		}
 	}
 
