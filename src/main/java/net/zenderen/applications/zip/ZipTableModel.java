@@ -61,7 +61,7 @@ public class ZipTableModel implements TableModel, Comparator {
 			// "src" and ".java". Whitespace-only input gives no terms, which matches every entry,
 			// yet isFiltered returns true.
 			StringTokenizer tok = new StringTokenizer(filterString.toLowerCase());
-			filterTerms = new java.util.ArrayList();
+			filterTerms = new ArrayList();
 			while (tok.hasMoreTokens()) {
 				filterTerms.add(tok.nextToken());
 			}
