@@ -17,10 +17,10 @@ import javax.swing.table.TableModel;
  */
 public class ZipTableModel implements TableModel, Comparator {
 	public static final int COLUMN_NAME = 0;
-	public static final int COLUMN_SIZE = 1;
-	public static final int COLUMN_PACKED_SIZE = 2;
-	public static final int COLUMN_TIME = 3;
-	public static final int COLUMN_RATIO = 4;
+	public static final int COLUMN_TYPE = 1;
+	public static final int COLUMN_PATH = 2;
+	public static final int COLUMN_SIZE = 3;
+	public static final int COLUMN_PACKED_SIZE = 4;
 	
 	private ArrayList allEntries = new ArrayList(20);
 	private ArrayList visibleEntries = new ArrayList(20);
@@ -317,13 +317,13 @@ public class ZipTableModel implements TableModel, Comparator {
 		switch(i) {
 			case COLUMN_NAME:			if (objectClass==null) objectClass = classForName("java.lang.Object"); 
 											return objectClass;
-			case COLUMN_SIZE:			if (stringClass==null) stringClass = classForName("java.lang.String"); 
+			case COLUMN_TYPE:			if (stringClass==null) stringClass = classForName("java.lang.String"); 
 											return stringClass;
-			case COLUMN_PACKED_SIZE:	if (stringClass==null) stringClass = classForName("java.lang.String"); 
+			case COLUMN_PATH:			if (stringClass==null) stringClass = classForName("java.lang.String"); 
 											return stringClass;
-			case COLUMN_TIME:			if (longClass==null) longClass = classForName("java.lang.Long"); 
+			case COLUMN_SIZE:			if (longClass==null) longClass = classForName("java.lang.Long"); 
 											return longClass;
-			case COLUMN_RATIO:			if (longClass==null) longClass = classForName("java.lang.Long"); 
+			case COLUMN_PACKED_SIZE:	if (longClass==null) longClass = classForName("java.lang.Long"); 
 											return longClass;
 			case 5:			if (floatClass==null) floatClass = classForName("java.lang.Float"); 
 											return floatClass;
