@@ -502,7 +502,7 @@ public class EntryTablePanel
 	public int countSelectedEntries()
 	{
 		ArrayList entries = getSelectedEntries();
-		return entryModel.countDeletions(entries);
+		return entryModel.applyDeletions(entries);
 	}
 	
 	/**

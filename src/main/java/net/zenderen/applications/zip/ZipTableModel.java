@@ -81,7 +81,7 @@ public class ZipTableModel implements TableModel, Comparator {
 		}
 		return null;
 	}
-	public int countDeletions(ArrayList entries) {
+	public int applyDeletions(ArrayList entries) {
 		int[] results = applyAction(AddFilePanel.ACTION_DELETE, entries);
 		// Index 4 of the result is the deletion count. The deletion is really applied and the
 		// entries are replaced, not just counted.
