@@ -439,9 +439,9 @@ public class EntryTablePanel
 		return entryModel.findEntry(name);
 	}
 	
-	public int[] getMatchingRows(int column, ArrayList values)
+	public int[] getMatchingRows(int action, ArrayList entries)
 	{
-		return entryModel.applyAction(column, values);
+		return entryModel.applyAction(action, entries);
 	}
 	
 	/**

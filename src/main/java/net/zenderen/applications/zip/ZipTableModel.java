@@ -42,8 +42,8 @@ public class ZipTableModel implements TableModel, Comparator {
 	}
 
 
-	public void setShowDirectories(boolean flag) {
-		showDirectories = flag;
+	public void setShowDirectories(boolean show) {
+		showDirectories = show;
 		refreshVisible();
 		fireTableChanged();
 	}
