@@ -72,11 +72,10 @@ public class CommentDialog implements ActionListener
 		JScrollPane pane = new JScrollPane
 			(commentArea);
 		
-		// In TableLayout -1 fills the remaining space and -2 uses the preferred size.
 		double[][] buttonSizes = 
 		{ 
-			{ -1, -1 }, 		// columns
-			{ -2 }				// rows
+			{ TableLayout.FILL, TableLayout.FILL }, 		// columns
+			{ TableLayout.PREFERRED }						// rows
 		};
 		TableLayout buttonLayout = new TableLayout(buttonSizes);
 		buttonLayout.setHGap(5);
@@ -86,8 +85,8 @@ public class CommentDialog implements ActionListener
 		
 		double[][] mainSizes = 
 		{ 
-			{ -1, -2 }, 		// columns
-			{ -1, -2 }			// rows
+			{ TableLayout.FILL, TableLayout.PREFERRED }, 		// columns
+			{ TableLayout.FILL, TableLayout.PREFERRED }			// rows
 		};
 		TableLayout mainLayout = new TableLayout(mainSizes);
 		mainLayout.setVGap(5);

@@ -112,12 +112,11 @@ public class ExtractDialog implements ActionListener, ArchiveListener
 		modeCombo.setModel(modeModel);
 		modeCombo.setSelectedIndex(MODE_ALL);
 		
-		// Columns: label, filling combo, 20 pixel gap, checkbox, 20 pixel gap, buttons; -2 is
-		// preferred size and -1 fills.
+		// Columns: label, filling combo, 20 pixel gap, checkbox, 20 pixel gap, buttons.
 		double[][] outerSizes = 
 		{ 
-			{ -2, -1, 20, -2, 20, -2 }, 		// columns
-			{ -2, -2 }							// rows
+			{ TableLayout.PREFERRED, TableLayout.FILL, 20, TableLayout.PREFERRED, 20, TableLayout.PREFERRED }, 		// columns
+			{ TableLayout.PREFERRED, TableLayout.PREFERRED }														// rows
 		};
 		TableLayout layout = new TableLayout(outerSizes);
 		layout.setHGap(5);
