@@ -274,9 +274,9 @@ public class DeleteDialog implements ActionListener {
 			if (filesButton.isSelected()) {
 				String name = getFileName();
 				if (GlobMatcher.isGlob(name)) {
-					// A wildcard delete needs confirmation: only a non-zero answer closes with OK,
+					// A wildcard delete needs confirmation: only a yes answer closes with OK,
 					// otherwise the dialog stays open.
-					if (DialogUtils.confirmYesNo(dialog, "Delete all files?") != 0) {
+					if (DialogUtils.confirmYesNo(dialog, "Delete all files?") != DialogUtils.NO) {
 						close(OPTION_OK);
 					}
 				} else {
