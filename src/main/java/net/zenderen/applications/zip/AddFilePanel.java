@@ -46,8 +46,8 @@ public class AddFilePanel extends JComponent
 	public JComboBox pathModeBox;
 	public AutoCompleteComboBox pathBox = new AutoCompleteComboBox();
 	public AutoCompleteComboBox filterBox = new AutoCompleteComboBox();
-	public JButton browseButton = new JButton(ButtonLabels.BUTTON_OK);
-	public JButton helpButton = new JButton(ButtonLabels.BUTTON_CANCEL);
+	public JButton okButton = new JButton(ButtonLabels.BUTTON_OK);
+	public JButton cancelButton = new JButton(ButtonLabels.BUTTON_CANCEL);
 	
 	public AddFilePanel() {
 		super();
@@ -114,10 +114,10 @@ public class AddFilePanel extends JComponent
 		add(actionLabel, "0,0");
 		// "F,C" makes the sub-panel fill its cell horizontally and centre it vertically.
 		add(actionPanel, "1,0,F,C");
-		add(browseButton, "2,0");
+		add(okButton, "2,0");
 		add(pathLabel, "0,1");
 		add(leftPanel, "1,1,F,C");
-		add(helpButton, "2,1");
+		add(cancelButton, "2,1");
 		
 		// to know when the user has finished editing.
 		filterBox.addActionListener(this);

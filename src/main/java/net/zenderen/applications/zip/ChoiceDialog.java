@@ -35,8 +35,8 @@ public class ChoiceDialog implements ActionListener {
 	 */
 	public ChoiceDialog() {
 		panel.setBorder(new EmptyBorder(5, 5, 5, 5));
-		panel.browseButton.addActionListener(this);
-		panel.helpButton.addActionListener(this);
+		panel.okButton.addActionListener(this);
+		panel.cancelButton.addActionListener(this);
 	}
 	
 	public AddFilePanel getPanel () {
@@ -54,7 +54,7 @@ public class ChoiceDialog implements ActionListener {
 
 		dialog.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
-				// Closing the window gives the same result as the help button.
+				// Closing the window gives the same result as the Cancel button.
 				close(OPTION_NEW);
 			}
 		});
@@ -97,9 +97,9 @@ public class ChoiceDialog implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		Object source = e.getSource();
 
-		if (source == panel.browseButton) {
+		if (source == panel.okButton) {
 			close(OPTION_GOTO);
-		} else if (source == panel.helpButton) {
+		} else if (source == panel.cancelButton) {
 			close(OPTION_NEW);
 		}
 	}

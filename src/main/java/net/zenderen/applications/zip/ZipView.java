@@ -43,9 +43,9 @@ public class ZipView
 	{
 	model.setMultipleSelection (true);
 
-	// Browse starts disabled. Event id 0 then enables it only while the model has at least one
+	// OK starts disabled. Event id 0 then enables it only while the model has at least one
 	// selected file.
-	toolbar.browseButton.setEnabled (false);
+	toolbar.okButton.setEnabled (false);
 	view = new ArchiveTable (model);
 	view.setBorder (new EmptyBorder (5, 5, 5, 5));
  	view.setPanel (toolbar);
@@ -68,7 +68,7 @@ public class ZipView
 			if (id == 0)
 				{
 				boolean allowArchive = model.getSelectedFiles ().length > 0;
-				toolbar.browseButton.setEnabled (allowArchive);
+				toolbar.okButton.setEnabled (allowArchive);
 				}
 			else if (id == 1)
 				listener.accept (ACTION_OPEN);
@@ -76,19 +76,19 @@ public class ZipView
  		});
 
 	// One listener serves both buttons and tells them apart by event source.
-	ActionListener browseListener = new ActionListener () {
+	ActionListener buttonListener = new ActionListener () {
 		public void actionPerformed (ActionEvent evt)
 			{
 			Object src = evt.getSource ();
 
-			if (src == toolbar.browseButton)
+			if (src == toolbar.okButton)
 				listener.accept (ACTION_OPEN);
-			else if (src == toolbar.helpButton)
+			else if (src == toolbar.cancelButton)
 				listener.accept (ACTION_NEW);
 			}
 		};
-	toolbar.browseButton.addActionListener (browseListener);
-	toolbar.helpButton.addActionListener (browseListener);
+	toolbar.okButton.addActionListener (buttonListener);
+	toolbar.cancelButton.addActionListener (buttonListener);
 	}
 
 	public void setFileList (ArrayList files)
@@ -159,6 +159,6 @@ public class ZipView
 
 	public JButton getButton ()
 	{
-	return toolbar.browseButton;
+	return toolbar.okButton;
 	}
 }
