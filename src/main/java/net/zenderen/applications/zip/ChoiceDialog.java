@@ -18,8 +18,8 @@ import net.zenderen.components.DialogUtils;
  * of the button which closed it
  */
 public class ChoiceDialog implements ActionListener {
-	public static final int OPTION_GOTO = 0;
-	public static final int OPTION_NEW = 1;
+	public static final int OPTION_OK = 0;
+	public static final int OPTION_CANCEL = 1;
 
 	private JDialog dialog;
 	private int result;
@@ -55,7 +55,7 @@ public class ChoiceDialog implements ActionListener {
 		dialog.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				// Closing the window gives the same result as the Cancel button.
-				close(OPTION_NEW);
+				close(OPTION_CANCEL);
 			}
 		});
 
@@ -98,9 +98,9 @@ public class ChoiceDialog implements ActionListener {
 		Object source = e.getSource();
 
 		if (source == panel.okButton) {
-			close(OPTION_GOTO);
+			close(OPTION_OK);
 		} else if (source == panel.cancelButton) {
-			close(OPTION_NEW);
+			close(OPTION_CANCEL);
 		}
 	}
 }

@@ -19,13 +19,13 @@ import net.zenderen.components.files.FileSelection;
 
 /**
  * Wraps an ArchiveTable over a FileSelection and reports toolbar and archive events to one
- * IntCallback as ACTION_OPEN or ACTION_NEW.
+ * IntCallback as ACTION_OK or ACTION_CANCEL.
  */
 public class ZipView
 		implements ItemView
 {
-	public static final int ACTION_OPEN = 0;
-	public static final int ACTION_NEW = 1;
+	public static final int ACTION_OK = 0;
+	public static final int ACTION_CANCEL = 1;
 
 	private ArchiveTable view;
 	private FileSelection model = new FileSelection ();
@@ -71,7 +71,7 @@ public class ZipView
 				toolbar.okButton.setEnabled (allowArchive);
 				}
 			else if (id == 1)
-				listener.accept (ACTION_OPEN);
+				listener.accept (ACTION_OK);
 			}
  		});
 
@@ -82,9 +82,9 @@ public class ZipView
 			Object src = evt.getSource ();
 
 			if (src == toolbar.okButton)
-				listener.accept (ACTION_OPEN);
+				listener.accept (ACTION_OK);
 			else if (src == toolbar.cancelButton)
-				listener.accept (ACTION_NEW);
+				listener.accept (ACTION_CANCEL);
 			}
 		};
 	toolbar.okButton.addActionListener (buttonListener);
@@ -132,11 +132,11 @@ public class ZipView
 	}
 
 	/**
-	 * Does not redraw. It fires ACTION_NEW through the callback. refresh2 redraws the table.
+	 * Does not redraw. It fires ACTION_CANCEL through the callback. refresh2 redraws the table.
 	 */
 	public void refresh ()
 	{
-	listener.accept (ACTION_NEW);
+	listener.accept (ACTION_CANCEL);
 	}
 
 	public void setStatus (IntCallback run)
