@@ -51,7 +51,7 @@ public class ZipView
  	view.setPanel (toolbar);
 	}
 
-	public void refresh2 ()
+	public void refreshTable ()
 	{
 	view.refresh ();
 	}
@@ -132,7 +132,7 @@ public class ZipView
 	}
 
 	/**
-	 * Does not redraw. It fires ACTION_CANCEL through the callback. refresh2 redraws the table.
+	 * Does not redraw. It fires ACTION_CANCEL through the callback. refreshTable redraws the table.
 	 */
 	public void refresh ()
 	{
