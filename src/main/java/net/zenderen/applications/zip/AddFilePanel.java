@@ -97,10 +97,10 @@ public class AddFilePanel extends JComponent
 		{TableLayout.PREFERRED}}; 
 		layout = new TableLayout(size01);
 		layout.setHGap(5);
-		JPanel leftPanel = new JPanel(layout);
-		leftPanel.add(pathModeBox, "0,0");
-		leftPanel.add(prefixLabel, "2,0");
-		leftPanel.add(pathBox, "3,0");
+		JPanel pathPanel = new JPanel(layout);
+		pathPanel.add(pathModeBox, "0,0");
+		pathPanel.add(prefixLabel, "2,0");
+		pathPanel.add(pathBox, "3,0");
 		
 		// constrain the outer panel.
 		double[][] size0 = {{	TableLayout.PREFERRED, 
@@ -116,7 +116,7 @@ public class AddFilePanel extends JComponent
 		add(actionPanel, "1,0,F,C");
 		add(okButton, "2,0");
 		add(pathLabel, "0,1");
-		add(leftPanel, "1,1,F,C");
+		add(pathPanel, "1,1,F,C");
 		add(cancelButton, "2,1");
 		
 		// to know when the user has finished editing.
