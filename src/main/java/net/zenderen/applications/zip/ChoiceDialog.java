@@ -18,8 +18,8 @@ import net.zenderen.components.DialogUtils;
  * of the button which closed it
  */
 public class ChoiceDialog implements ActionListener {
-	public static final int OPTION_GOTO = 0;
-	public static final int OPTION_NEW = 1;
+	public static final int OPTION_OK = 0;
+	public static final int OPTION_CANCEL = 1;
 
 	private JDialog dialog;
 	private int result;
@@ -35,8 +35,8 @@ public class ChoiceDialog implements ActionListener {
 	 */
 	public ChoiceDialog() {
 		panel.setBorder(new EmptyBorder(5, 5, 5, 5));
-		panel.browseButton.addActionListener(this);
-		panel.helpButton.addActionListener(this);
+		panel.okButton.addActionListener(this);
+		panel.cancelButton.addActionListener(this);
 	}
 	
 	public AddFilePanel getPanel () {
@@ -54,8 +54,8 @@ public class ChoiceDialog implements ActionListener {
 
 		dialog.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
-				// Closing the window gives the same result as the help button.
-				close(OPTION_NEW);
+				// Closing the window gives the same result as the Cancel button.
+				close(OPTION_CANCEL);
 			}
 		});
 
@@ -97,10 +97,10 @@ public class ChoiceDialog implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		Object source = e.getSource();
 
-		if (source == panel.browseButton) {
-			close(OPTION_GOTO);
-		} else if (source == panel.helpButton) {
-			close(OPTION_NEW);
+		if (source == panel.okButton) {
+			close(OPTION_OK);
+		} else if (source == panel.cancelButton) {
+			close(OPTION_CANCEL);
 		}
 	}
 }

@@ -17,10 +17,10 @@ import javax.swing.table.TableModel;
  */
 public class ZipTableModel implements TableModel, Comparator {
 	public static final int COLUMN_NAME = 0;
-	public static final int COLUMN_SIZE = 1;
-	public static final int COLUMN_PACKED_SIZE = 2;
-	public static final int COLUMN_TIME = 3;
-	public static final int COLUMN_RATIO = 4;
+	public static final int COLUMN_TYPE = 1;
+	public static final int COLUMN_PATH = 2;
+	public static final int COLUMN_SIZE = 3;
+	public static final int COLUMN_PACKED_SIZE = 4;
 	
 	private ArrayList allEntries = new ArrayList(20);
 	private ArrayList visibleEntries = new ArrayList(20);
@@ -42,8 +42,8 @@ public class ZipTableModel implements TableModel, Comparator {
 	}
 
 
-	public void setShowDirectories(boolean flag) {
-		showDirectories = flag;
+	public void setShowDirectories(boolean show) {
+		showDirectories = show;
 		refreshVisible();
 		fireTableChanged();
 	}
@@ -61,10 +61,9 @@ public class ZipTableModel implements TableModel, Comparator {
 			// "src" and ".java". Whitespace-only input gives no terms, which matches every entry,
 			// yet isFiltered returns true.
 			StringTokenizer tok = new StringTokenizer(filterString.toLowerCase());
-			filterTerms = new java.util.ArrayList();
+			filterTerms = new ArrayList();
 			while (tok.hasMoreTokens()) {
-				String nextToken = tok.nextToken();
-				filterTerms.add(nextToken);
+				filterTerms.add(tok.nextToken());
 			}
 		}
 		refreshVisible();
@@ -82,7 +81,7 @@ public class ZipTableModel implements TableModel, Comparator {
 		}
 		return null;
 	}
-	public int countDeletions(ArrayList entries) {
+	public int applyDeletions(ArrayList entries) {
 		int[] results = applyAction(AddFilePanel.ACTION_DELETE, entries);
 		// Index 4 of the result is the deletion count. The deletion is really applied and the
 		// entries are replaced, not just counted.
@@ -288,8 +287,7 @@ public class ZipTableModel implements TableModel, Comparator {
 		for (int i=0; i<listeners.size(); i++) {
 			TableModelListener target = (TableModelListener) listeners.get(i);
 			// Each listener gets its own event reporting that every row may have changed.
-			TableModelEvent evt = new TableModelEvent(this);
-			target.tableChanged(evt);
+			target.tableChanged(new TableModelEvent(this));
 		}
 	}
 
@@ -319,13 +317,13 @@ public class ZipTableModel implements TableModel, Comparator {
 		switch(i) {
 			case COLUMN_NAME:			if (objectClass==null) objectClass = classForName("java.lang.Object"); 
 											return objectClass;
-			case COLUMN_SIZE:			if (stringClass==null) stringClass = classForName("java.lang.String"); 
+			case COLUMN_TYPE:			if (stringClass==null) stringClass = classForName("java.lang.String"); 
 											return stringClass;
-			case COLUMN_PACKED_SIZE:	if (stringClass==null) stringClass = classForName("java.lang.String"); 
+			case COLUMN_PATH:			if (stringClass==null) stringClass = classForName("java.lang.String"); 
 											return stringClass;
-			case COLUMN_TIME:			if (longClass==null) longClass = classForName("java.lang.Long"); 
+			case COLUMN_SIZE:			if (longClass==null) longClass = classForName("java.lang.Long"); 
 											return longClass;
-			case COLUMN_RATIO:			if (longClass==null) longClass = classForName("java.lang.Long"); 
+			case COLUMN_PACKED_SIZE:	if (longClass==null) longClass = classForName("java.lang.Long"); 
 											return longClass;
 			case 5:			if (floatClass==null) floatClass = classForName("java.lang.Float"); 
 											return floatClass;

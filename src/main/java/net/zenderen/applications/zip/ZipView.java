@@ -19,13 +19,13 @@ import net.zenderen.components.files.FileSelection;
 
 /**
  * Wraps an ArchiveTable over a FileSelection and reports toolbar and archive events to one
- * IntCallback as ACTION_OPEN or ACTION_NEW.
+ * IntCallback as ACTION_OK or ACTION_CANCEL.
  */
 public class ZipView
 		implements ItemView
 {
-	public static final int ACTION_OPEN = 0;
-	public static final int ACTION_NEW = 1;
+	public static final int ACTION_OK = 0;
+	public static final int ACTION_CANCEL = 1;
 
 	private ArchiveTable view;
 	private FileSelection model = new FileSelection ();
@@ -43,15 +43,15 @@ public class ZipView
 	{
 	model.setMultipleSelection (true);
 
-	// Browse starts disabled. Event id 0 then enables it only while the model has at least one
+	// OK starts disabled. Event id 0 then enables it only while the model has at least one
 	// selected file.
-	toolbar.browseButton.setEnabled (false);
+	toolbar.okButton.setEnabled (false);
 	view = new ArchiveTable (model);
 	view.setBorder (new EmptyBorder (5, 5, 5, 5));
  	view.setPanel (toolbar);
 	}
 
-	public void refresh2 ()
+	public void refreshTable ()
 	{
 	view.refresh ();
 	}
@@ -68,27 +68,27 @@ public class ZipView
 			if (id == 0)
 				{
 				boolean allowArchive = model.getSelectedFiles ().length > 0;
-				toolbar.browseButton.setEnabled (allowArchive);
+				toolbar.okButton.setEnabled (allowArchive);
 				}
 			else if (id == 1)
-				listener.accept (ACTION_OPEN);
+				listener.accept (ACTION_OK);
 			}
  		});
 
 	// One listener serves both buttons and tells them apart by event source.
-	ActionListener browseListener = new ActionListener () {
+	ActionListener buttonListener = new ActionListener () {
 		public void actionPerformed (ActionEvent evt)
 			{
 			Object src = evt.getSource ();
 
-			if (src == toolbar.browseButton)
-				listener.accept (ACTION_OPEN);
-			else if (src == toolbar.helpButton)
-				listener.accept (ACTION_NEW);
+			if (src == toolbar.okButton)
+				listener.accept (ACTION_OK);
+			else if (src == toolbar.cancelButton)
+				listener.accept (ACTION_CANCEL);
 			}
 		};
-	toolbar.browseButton.addActionListener (browseListener);
-	toolbar.helpButton.addActionListener (browseListener);
+	toolbar.okButton.addActionListener (buttonListener);
+	toolbar.cancelButton.addActionListener (buttonListener);
 	}
 
 	public void setFileList (ArrayList files)
@@ -132,11 +132,11 @@ public class ZipView
 	}
 
 	/**
-	 * Does not redraw. It fires ACTION_NEW through the callback. refresh2 redraws the table.
+	 * Does not redraw. It fires ACTION_CANCEL through the callback. refreshTable redraws the table.
 	 */
 	public void refresh ()
 	{
-	listener.accept (ACTION_NEW);
+	listener.accept (ACTION_CANCEL);
 	}
 
 	public void setStatus (IntCallback run)
@@ -159,6 +159,6 @@ public class ZipView
 
 	public JButton getButton ()
 	{
-	return toolbar.browseButton;
+	return toolbar.okButton;
 	}
 }
