@@ -424,12 +424,12 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	}
 
 	/**
-	 * selects the specified row.
+	 * sorts on the specified column.
 	 *
 	 */
-	public void setSelectedRow( int row )
+	public void sortByColumn( int column )
 	{
-		entryTable.setSortedColumn( row );
+		entryTable.setSortedColumn( column );
 	}
 
 	public void addFiles()

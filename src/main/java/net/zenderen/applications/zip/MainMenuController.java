@@ -184,21 +184,21 @@ public class MainMenuController implements ActionListener {
         } else if (source == sortByNameAction) {
             // These indices are not in menu order. CRC is 7 although it is listed fifth, so a new
             // sort entry needs its index chosen here, not from its position.
-            controller.setSelectedRow(0);
+            controller.sortByColumn(0);
         } else if (source == sortByTypeAction) {
-            controller.setSelectedRow(1);
+            controller.sortByColumn(1);
         } else if (source == sortByPathAction) {
-            controller.setSelectedRow(2);
+            controller.sortByColumn(2);
         } else if (source == sortBySizeAction) {
-            controller.setSelectedRow(3);
+            controller.sortByColumn(3);
         } else if (source == sortByPackedAction) {
-            controller.setSelectedRow(4);
+            controller.sortByColumn(4);
         } else if (source == sortByRatioAction) {
-            controller.setSelectedRow(5);
+            controller.sortByColumn(5);
         } else if (source == sortByModifiedAction) {
-            controller.setSelectedRow(6);
+            controller.sortByColumn(6);
         } else if (source == sortByCrcAction) {
-            controller.setSelectedRow(7);
+            controller.sortByColumn(7);
         }
 
     }
