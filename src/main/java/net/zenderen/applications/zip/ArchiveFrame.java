@@ -595,7 +595,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		return relativePath + '/' + parentPrefix;
 	}
 
-	public void doOpen() {
+	public void selectAllEntries() {
 		entryTable.selectAllRows();
 	}
 

@@ -159,7 +159,7 @@ public class MainMenuController implements ActionListener {
         } else if (source == viewAction) {
             controller.viewEntry();
         } else if (source == selectAllAction) {
-            controller.doOpen();
+            controller.selectAllEntries();
         } else if (source == testAction) {
             controller.testArchive();
         } else if (source == commentAction) {
