@@ -1250,7 +1250,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		loadArchive( file );
 	}
 
-	public void applyFilter() {
+	public void applyShowFolders() {
 		entryTable.setShowFolders( menus.isShowFolders() );
 	}
 

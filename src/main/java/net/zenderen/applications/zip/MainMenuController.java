@@ -167,7 +167,7 @@ public class MainMenuController implements ActionListener {
         } else if (source == propertiesAction) {
             controller.showProperties();
         } else if (source ==  showFoldersAction) {
-            controller.applyFilter();
+            controller.applyShowFolders();
         } else if (source ==  showToolBarAction) {
             controller.updateToolbarVisibility();
         } else if (source ==  preferencesAction) {
