@@ -180,7 +180,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	 * Creates a helper object built on a snapshot of the current preferences.
 	 *
 	 */
-	public EncoderFactory createPrefsSnapshot()
+	public EncoderFactory createEncoderFactory()
 	{
 		// The factory gets a clone rather than the shared instance, so a later Prefs.setInstance
 		// does not change the settings it was built with.
@@ -664,7 +664,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 
 		boolean ok = false;
 		try {
-			ArchiveLoader handler = new ArchiveLoader( this, sourceDir, createPrefsSnapshot() );
+			ArchiveLoader handler = new ArchiveLoader( this, sourceDir, createEncoderFactory() );
 			if ( ! handler.load(archive)) {
 				handler.reset();
 				return;
@@ -907,7 +907,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 			// on one file system, and the original file is left untouched until the save task has
 			// finished.
 			tempFile = File.createTempFile( "zip", ".tmp", file.getParentFile() );
-			saver = ArchiveFactory.createArchive( type, entries, tempFile, comment, Prefs.getInstance(), file, createPrefsSnapshot() );
+			saver = ArchiveFactory.createArchive( type, entries, tempFile, comment, Prefs.getInstance(), file, createEncoderFactory() );
 		} catch ( IOException ioe ) {
 			DialogUtils.showError( this, "could not open the temp file to save too\n"+ioe.getMessage() );
 			return false;
