@@ -982,7 +982,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		int mode = extractDialog.getMode();
 		String filter = extractDialog.getFilter();
 		boolean useFolder = extractDialog.isUseFolderNames();
-		boolean sameFolder = false;
+		boolean dryRun = false;
 
 		File[] selectedFiles = extractDialog.getSelectedFiles();
 		// An empty choice ends the extraction without running a task.
@@ -1001,9 +1001,9 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		} else if ( mode==3 ) {
 			entries = entryTable.getAllEntries();
 			// Mode 3 (folder structure) takes every entry as a dry run, which creates only its folders.
-			sameFolder = true;
+			dryRun = true;
 		}
-		ExtractTask task = new ExtractTask( entries, targetFolder, sameFolder, filter, useFolder );
+		ExtractTask task = new ExtractTask( entries, targetFolder, dryRun, filter, useFolder );
 		getProgressDialog().showDialog( this, task, "Extracting" );
 		if ( task.getState()==2 ) {
 			Throwable e = task.getError();
