@@ -788,9 +788,9 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	{
 		System.gc();
 		Runtime runtime = Runtime.getRuntime();
-		// Despite its name, freeMem holds memory in use, in MB. For example, 67108864 total minus
+		// usedMem holds memory in use, in MB. For example, 67108864 total minus
 		// 16777216 free gives 48.
-		float freeMem = ((float)(runtime.totalMemory()-runtime.freeMemory()))/(1024*1024);
+		float usedMem = ((float)(runtime.totalMemory()-runtime.freeMemory()))/(1024*1024);
 		long maxMem = -1;
 		// Where maxMemory is not available, NoSuchMethodError leaves -1 and the limit is shown as
 		// "?.??". Long.MAX_VALUE means the runtime sets no limit.
@@ -811,7 +811,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		}
 
 		JOptionPane.showMessageDialog( this, "Memory limit : "+uLimit+" MB"+
-				"\nMemory used : "+form.format(freeMem)+" MB",
+				"\nMemory used : "+form.format(usedMem)+" MB",
 				"Memory", JOptionPane.INFORMATION_MESSAGE, SystemResource.loadImageIcon("img/archive.gif") );
 	}
 
