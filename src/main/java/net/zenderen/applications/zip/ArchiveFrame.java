@@ -504,7 +504,6 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		}
 		if ( status==2 ){
 			Throwable e = task.getError();
-			Throwable er = null;
 			DialogUtils.showError( this, "Add operation failed.\nError : "+e.getClass() + "\nMessage : " + e.getMessage() );
 			statusBar.setAddStatus( "Add files : "+e.getClass() );
 			return;
@@ -760,7 +759,6 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	public void showProperties()
 	{
 		String message;
-		Throwable throwable = null;
 		if ( currentFile==null ) {
 			message = "Unsaved Archive";
 		} else {
@@ -921,7 +919,6 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 			return false;
 		} else if ( endState==2 ) {
 			Throwable e = saver.getError();
-			Throwable er = null;
 			tempFile.delete();
 			DialogUtils.showError( this, "Save operation failed.\nProblem : "+e.getClass() + "\nMessage : " + e.getMessage() );
 			return false;
@@ -1007,7 +1004,6 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		getProgressDialog().showDialog( this, task, "Extracting" );
 		if ( task.getState()==2 ) {
 			Throwable e = task.getError();
-			Throwable er = null;
 			DialogUtils.showError( this, "Save operation failed.\nProblem : "+e.getClass() + "\nMessage : " + e.getMessage() );
 			return;
 		}
