@@ -340,7 +340,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		deleteDialog.setSelectionEnabled( selected > 0 );
 		int option = deleteDialog.showDialog( this, "Delete" );
 		// Any option other than 1 goes on to delete.
-		if ( option==1 ) {
+		if ( option==DeleteDialog.OPTION_CANCEL ) {
 			return;
 		}
 
@@ -396,10 +396,10 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 			// Option 2 abandons the drop. Option 0 replaces the current archive with the dropped
 			// one. Any other value falls through and adds the archive file itself as an entry.
 			int option = new ActionRequiredDialog().showDialog( this, "Archive dropped" );
-			if ( option==2 ) {
+			if ( option==ActionRequiredDialog.RESULT_CANCEL ) {
 				return;
 			}
-			if ( option==0 ) {
+			if ( option==ActionRequiredDialog.RESULT_YES ) {
 				if ( ! confirmDiscard() ) {
 					return;
 				}
@@ -606,7 +606,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	{
 		PreferencesPanel panel = new PreferencesPanel();
 		panel.setPreferences( Prefs.getInstance() );
-		if ( ModalDialog.show( this, panel, Messages.getText("preferenceDialog.title") ) == 0 ) {
+		if ( ModalDialog.show( this, panel, Messages.getText("preferenceDialog.title") ) == PreferencesPanel.OK_ACTION ) {
 			Prefs.setInstance( panel.getPreferences() );
 			applyPreferences();
 		}
@@ -642,7 +642,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		getArchiveChooser().setDialogType( JFileChooser.OPEN_DIALOG );
 		getArchiveChooser().setApproveText( "Open" );
 
-		if ( getArchiveChooser().showDialog( this, "Open" ) != 0 ) {
+		if ( getArchiveChooser().showDialog( this, "Open" ) != JFileChooser.APPROVE_OPTION ) {
 			return;
 		}
 		loadArchive( getArchiveChooser().getSelectedFile() );
@@ -707,9 +707,9 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		if ( modified ) {
 			String name = (currentFile==null) ? "new archive " : currentFile.getName();
 			int option = DialogUtils.confirmYesNoCancel( this, name + " has changed\nDo you wish to save the changes?" );
-			if ( option==2 ) {
+			if ( option==DialogUtils.CANCEL ) {
 				return false;
-			} else if ( option==1 ) {
+			} else if ( option==DialogUtils.YES ) {
 				return saveArchive();
 			}
 		}
@@ -739,7 +739,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		prefs.showSizes = dlg.isShowWhenOpening();
 		prefs.statusBounds = dlg.getBounds();
 
-		if ( option==1 ) {
+		if ( option==CommentDialog.CANCEL ) {
 			return;
 		}
 
@@ -838,7 +838,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		getArchiveChooser().setDialogType( JFileChooser.SAVE_DIALOG );
 		getArchiveChooser().setApproveText( ButtonLabels.BUTTON_SAVE );
 
-		if ( getArchiveChooser().showDialog( this, "Save As" ) != 0 ) {
+		if ( getArchiveChooser().showDialog( this, "Save As" ) != JFileChooser.APPROVE_OPTION ) {
 			return false;
 		}
 
@@ -972,7 +972,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		}
 
 		int option = extractDialog.showDialog( this, "Extract" );
-		if ( option!=0 ) {
+		if ( option!=ExtractDialog.OK ) {
 			return;
 		}
 
