@@ -348,11 +348,11 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		String fileName = deleteDialog.getFileName();
 
 		int deletedItems = 0;
-		if ( scope==10 ) {
+		if ( scope==DeleteDialog.SCOPE_ALL ) {
 			deletedItems = entryTable.clear();
-		} else if ( scope==11 ) {
+		} else if ( scope==DeleteDialog.SCOPE_SELECTED ) {
 			deletedItems = entryTable.countSelectedEntries();
-		} else if ( scope==12 ) {
+		} else if ( scope==DeleteDialog.SCOPE_FILES ) {
 			// remove the files whose names match the pattern
 			ArchiveEntry[] entries = entryTable.getAllEntries();
 			ArrayList left = new ArrayList(entries.length);
