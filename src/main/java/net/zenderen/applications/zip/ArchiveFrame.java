@@ -963,12 +963,12 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		// mode before it is read back.
 		if ( entryTable.getSelectedRowCount() == 0 ) {
 			if ( entryTable.hasEntries() ) {
-				extractDialog.setMode( 1 );
+				extractDialog.setMode( ExtractDialog.MODE_FOUND );
 			} else {
-				extractDialog.setMode( 0 );
+				extractDialog.setMode( ExtractDialog.MODE_ALL );
 			}
 		} else {
-				extractDialog.setMode( 2 );
+				extractDialog.setMode( ExtractDialog.MODE_SELECTED );
 		}
 
 		int option = extractDialog.showDialog( this, "Extract" );
@@ -989,13 +989,13 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		File targetFolder  = selectedFiles[0];
 
 		ArchiveEntry[] entries = null;
-		if ( mode==0 ) {
+		if ( mode==ExtractDialog.MODE_ALL ) {
 			entries = entryTable.getAllEntries();
-		} else if ( mode==1 ) {
+		} else if ( mode==ExtractDialog.MODE_FOUND ) {
 			entries = entryTable.getVisibleEntries();
-		} else if ( mode==2 ) {
+		} else if ( mode==ExtractDialog.MODE_SELECTED ) {
 			entries = entryTable.getSelectedEntryArray();
-		} else if ( mode==3 ) {
+		} else if ( mode==ExtractDialog.MODE_STRUCTURE ) {
 			entries = entryTable.getAllEntries();
 			// Mode 3 (folder structure) takes every entry as a dry run, which creates only its folders.
 			dryRun = true;
