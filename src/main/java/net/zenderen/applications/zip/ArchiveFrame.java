@@ -1102,7 +1102,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		// Action 0 disables viewing. 1 opens the file through RUNDLL32, 2 runs the configured
 		// command, and 3 and 4 run the argument as a jar with javaw or java. Any other value
 		// extracts the file but launches nothing.
-		if ( viewer.action==0 ) {
+		if ( viewer.action==Viewer.ACTION_DISABLED ) {
 			DialogUtils.showError( this, "The viewer has been disabled for files of this type." );
 			return;
 		}
@@ -1129,15 +1129,15 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		entryTable.repaint();
 
 		try {
-			if ( viewer.action==1 ) {
+			if ( viewer.action==Viewer.ACTION_SYSTEM ) {
 				String fUrl = viewFile.toURL().toExternalForm();
 				String url = "file://" + fUrl.substring( 6, fUrl.length() );
 				Runtime.getRuntime().exec( new String[] { "RUNDLL32.EXE", "url.dll,FileProtocolHandler", url } );
-			} else if ( viewer.action==2 ) {
+			} else if ( viewer.action==Viewer.ACTION_PROGRAM ) {
 				execWithFile( viewer.argument, viewFile );
-			} else if ( viewer.action==3 ) {
+			} else if ( viewer.action==Viewer.ACTION_JAVAW ) {
 				execWithFile( "javaw -jar " + viewer.argument, viewFile );
-			} else if ( viewer.action==4 ) {
+			} else if ( viewer.action==Viewer.ACTION_JAVA ) {
 				execWithFile( "java -jar " + viewer.argument, viewFile );
 			}
 		} catch ( IOException te ) {
