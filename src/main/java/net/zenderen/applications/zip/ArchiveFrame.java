@@ -89,7 +89,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	/**
 	 * 0 means no known type; saveToFile refuses to save with type 0.
 	 */
-	private int archiveType = 0;
+	private int archiveType = ArchiveType.TYPE_UNKNOWN;
 	private File currentFile;
 	private ArchiveLoader openArchive;
 
@@ -882,7 +882,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	 */
 	private boolean saveToFile( File file )
 	{
-		int type = 0;
+		int type = ArchiveType.TYPE_UNKNOWN;
 		// Saving over the current file reuses its known type. Any other target gets its type from
 		// its extension, and 0 means the type could not be worked out.
 		if ( file.equals(currentFile) ) {
@@ -890,7 +890,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		} else {
 			type = ArchiveType.detectType( file.getName() );
 		}
-		if ( type==0 ) {
+		if ( type==ArchiveType.TYPE_UNKNOWN ) {
 			DialogUtils.showError( this, "Unable to work out file type from this extension" );
 			return false;
 		}
