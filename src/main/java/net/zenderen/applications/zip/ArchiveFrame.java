@@ -336,8 +336,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		if ( deleteDialog==null ) {
 			deleteDialog = new DeleteDialog();
 		}
-		int selected = entryTable.getSelectedRowCount();
-		deleteDialog.setSelectionEnabled( selected > 0 );
+		deleteDialog.setSelectionEnabled( entryTable.getSelectedRowCount() > 0 );
 		int option = deleteDialog.showDialog( this, "Delete" );
 		// Any option other than 1 goes on to delete.
 		if ( option==DeleteDialog.OPTION_CANCEL ) {
@@ -551,8 +550,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	 */
 	private void updateSummary()
 	{
-		long[] counts = entryTable.getCounts();
-		statusBar.setTotalStatus( StatusText.describeTotals(counts) );
+		statusBar.setTotalStatus( StatusText.describeTotals(entryTable.getCounts()) );
 	}
 
 	/**
@@ -1007,8 +1005,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 			DialogUtils.showError( this, "Save operation failed.\nProblem : "+e.getClass() + "\nMessage : " + e.getMessage() );
 			return;
 		}
-		String message = StatusText.describeExtract( task.getCounts() );
-		statusBar.setAddStatus( message );
+		statusBar.setAddStatus( StatusText.describeExtract( task.getCounts() ) );
 	}
 
 	/**
@@ -1224,8 +1221,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	 */
 	public void valueChanged( ListSelectionEvent e )
 	{
-		int count = entryTable.getSelectedRowCount();
-		statusBar.setSelectedCount( count );
+		statusBar.setSelectedCount( entryTable.getSelectedRowCount() );
 	}
 
 	/**
