@@ -279,7 +279,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		if ( helpDialog==null ) {
 		    helpDialog  = new HelpBrowser();
 			helpDialog.setDialogBounds( Prefs.getInstance().toolbarBounds );
-		    URL index = (dczip.class).getClassLoader().getResource( "help/index.html" );
+		    URL index = dczip.class.getClassLoader().getResource( "help/index.html" );
 		    helpDialog.openPage( index );
 		}
 		if ( helpDialog.isDialogOpen() ) {
