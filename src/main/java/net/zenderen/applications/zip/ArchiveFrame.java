@@ -376,7 +376,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		if ( deletedItems > 0 ) {
 			setModified(true);
 		}
-		statusBar.setAddStatus( StatusText.describeDeleted(deletedItems) );
+		statusBar.setActionStatus( StatusText.describeDeleted(deletedItems) );
 		updateSummary();
 	}
 
@@ -504,7 +504,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		if ( status==2 ){
 			Throwable e = task.getError();
 			DialogUtils.showError( this, "Add operation failed.\nError : "+e.getClass() + "\nMessage : " + e.getMessage() );
-			statusBar.setAddStatus( "Add files : "+e.getClass() );
+			statusBar.setActionStatus( "Add files : "+e.getClass() );
 			return;
 		}
 
@@ -515,7 +515,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		if ( counts[1] + counts[2] + counts[4] > 0 ) {
 			setModified( true );
 		}
-		statusBar.setAddStatus( StatusText.describeAdd(counts,action) );
+		statusBar.setActionStatus( StatusText.describeAdd(counts,action) );
 		updateSummary();
 		entryTable.focusTable();
 	}
@@ -540,7 +540,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	private void refreshStatus()
 	{
 		long[] counts = entryTable.getCounts();
-		statusBar.setAddStatus( StatusText.describeCompressedSize(currentFile,counts) );
+		statusBar.setActionStatus( StatusText.describeCompressedSize(currentFile,counts) );
 		statusBar.setTotalStatus( StatusText.describeTotals(counts) );
 	}
 
@@ -1005,7 +1005,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 			DialogUtils.showError( this, "Save operation failed.\nProblem : "+e.getClass() + "\nMessage : " + e.getMessage() );
 			return;
 		}
-		statusBar.setAddStatus( StatusText.describeExtract( task.getCounts() ) );
+		statusBar.setActionStatus( StatusText.describeExtract( task.getCounts() ) );
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class StatusPanel
 	setBorder (new EmptyBorder (2, 0, 0, 0));
 	}
 	
-	public void setAddStatus (String message)
+	public void setActionStatus (String message)
 	{
 	addLabel.setText (message);
 	}
