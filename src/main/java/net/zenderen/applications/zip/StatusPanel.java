@@ -16,21 +16,21 @@ public class StatusPanel
 {
 	private static final String selectedPrefix = "Selected: ";
 
-	private TextLabel addLabel;
+	private TextLabel actionLabel;
 	private TextLabel selectedLabel;
 	private TextLabel totalLabel;
-	private SizeGrip progressBar;
+	private SizeGrip sizeGrip;
 
 	public StatusPanel ()
 	{
-	addLabel = new TextLabel ();
+	actionLabel = new TextLabel ();
 	selectedLabel = new TextLabel ();
 	totalLabel = new TextLabel ();
-	progressBar = new SizeGrip ();
+	sizeGrip = new SizeGrip ();
 
 	// Each sizing text is a widest-case sample handed to the label, so changing counts can be
 	// checked against these lengths.
-	addLabel.setSizingText ("Add files: added=999,999,999 replaced=999,999,999 rejected=999,999,999");
+	actionLabel.setSizingText ("Add files: added=999,999,999 replaced=999,999,999 rejected=999,999,999");
 	selectedLabel.setSizingText ("Selected 999,999");
 	totalLabel.setSizingText ("Total: 99,999 files, 999,999,999 bytes");
 	// Shows the bare prefix until setSelectedCount is first called.
@@ -46,12 +46,12 @@ public class StatusPanel
 	layout.setHGap (5);
 	layout.setVGap (5);
 	setLayout (layout);
-	add (addLabel, "0,0");
+	add (actionLabel, "0,0");
 	add (selectedLabel, "1,0");
 	add (totalLabel, "2,0");
-	add (progressBar, "3,0");
+	add (sizeGrip, "3,0");
 
-	addLabel.setBorder (new ThemeBevelBorder (false, 1));
+	actionLabel.setBorder (new ThemeBevelBorder (false, 1));
 	selectedLabel.setBorder (new ThemeBevelBorder (false, 1));
 	totalLabel.setBorder (new ThemeBevelBorder (false, 1));
 	// Only a 2-pixel top inset separates the bar from the content above.
@@ -60,7 +60,7 @@ public class StatusPanel
 	
 	public void setActionStatus (String message)
 	{
-	addLabel.setText (message);
+	actionLabel.setText (message);
 	}
 
 	public void setSelectedCount (int selected)
