@@ -36,11 +36,11 @@ public class StatusPanel
 	// Shows the bare prefix until setSelectedCount is first called.
 	selectedLabel.setText (selectedPrefix);
 
-	double GAP = -2.0;
+	double pref = TableLayout.PREFERRED;
 	double[][] sizes =
 		{
-		{-1.0, GAP, GAP, GAP},
-		{GAP}
+		{TableLayout.FILL, pref, pref, pref},
+		{pref}
 		};
 	TableLayout layout = new TableLayout (sizes);
 	layout.setHGap (5);
