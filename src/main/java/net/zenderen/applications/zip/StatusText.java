@@ -115,13 +115,13 @@ public class StatusText
 	text.append (Messages.getText ("statusBar.word.added"));
 	text.append (", ");
 
-	if (mode == 4 || mode == 2)
+	if (mode == AddFilePanel.ACTION_MERGE || mode == AddFilePanel.ACTION_ADD_AND_MERGE)
 		{
 		text.append (counters[2]);
 		text.append (' ');
 		text.append (Messages.getText ("statusBar.word.merged"));
 		}
-	else if (mode == 5)
+	else if (mode == AddFilePanel.ACTION_DELETE)
 		{
 		text.append (counters[4]);
 		text.append (' ');
