@@ -51,7 +51,7 @@ public class StatusText
 	int percent = 0;
 
 	if (totalSize != 0.0f)
-		percent = (int) ((float) fileSize / totalSize * 100.0f);
+		percent = (int) (fileSize / totalSize * 100.0f);
 
 	StringBuffer text = new StringBuffer (40);
 	text.append (Messages.getText ("statusBar.action.compressedSize"));
