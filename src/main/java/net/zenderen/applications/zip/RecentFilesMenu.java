@@ -37,20 +37,20 @@ public class RecentFilesMenu extends JMenu
 			if (!f.exists()) continue;
 			// Absolute paths are compared, not canonical ones, so two spellings of one file can
 			// both be listed.
-			String canonical = f.getAbsolutePath();
-			String guiPath = f.getName();
+			String absolutePath = f.getAbsolutePath();
+			String label = f.getName();
 			// if it is not present then add it to the menu
 			boolean present = false;
 			// Every item is scanned and paths must match exactly. addFiles never removes items to
 			// make room.
 			for (int j=0; j<getItemCount(); j++) {
-				if (getItem(j).getActionCommand().equals(canonical)) {
+				if (getItem(j).getActionCommand().equals(absolutePath)) {
 					present = true;
 				}
 			}
 			if (!present) {
-				JMenuItem menuItem = new JMenuItem(guiPath);
-				menuItem.setActionCommand(canonical);
+				JMenuItem menuItem = new JMenuItem(label);
+				menuItem.setActionCommand(absolutePath);
 				menuItem.addActionListener(this);
 				add(menuItem);
 			}
@@ -75,14 +75,14 @@ public class RecentFilesMenu extends JMenu
 	 */
 	public void addRecent(File f) {
 		if (!f.exists()) return;
-		String canonical = f.getAbsolutePath();
-		String guiPath = f.getName();
+		String absolutePath = f.getAbsolutePath();
+		String label = f.getName();
 		
 		// if it is present then remove it and re-add it at the top.
 		JMenuItem menuItem = null;
 		for (int i=0; i<getItemCount(); i++) {
 			JMenuItem item = getItem(i);
-			if (item.getActionCommand().equals(canonical)) menuItem = item;
+			if (item.getActionCommand().equals(absolutePath)) menuItem = item;
 		}
 		if (menuItem != null) {
 			remove(menuItem);
@@ -94,8 +94,8 @@ public class RecentFilesMenu extends JMenu
 			// With 16 or more items the last one is removed first, so addRecent never grows the
 			// menu beyond 16 items.
 			if (nbItems > 15) remove(nbItems-1);
-			menuItem = new JMenuItem(guiPath);
-			menuItem.setActionCommand(canonical);
+			menuItem = new JMenuItem(label);
+			menuItem.setActionCommand(absolutePath);
 			menuItem.addActionListener(this);
 			insert(menuItem, 0);
 		}
