@@ -13,7 +13,7 @@ public class dczip {
 	public static String VERSION = "2.05";
 	public static String APP_NAME = "dcZip";
     private static String versionText = "version " +VERSION;
-    private static int toolbarStyle = 5;
+    private static int splashSteps = 5;
 	private static String copyright = "Copyright Example Author 2002-2004";
     
  	
@@ -55,7 +55,7 @@ public class dczip {
 			e.printStackTrace();
 		}
 		
-		SplashWindow.show(APP_NAME, versionText, copyright, toolbarStyle, Prefs.getInstance().windowBounds);
+		SplashWindow.show(APP_NAME, versionText, copyright, splashSteps, Prefs.getInstance().windowBounds);
 		SplashWindow.advance();
 		SplashWindow.advance();
 		ArchiveFrame af = new ArchiveFrame(args);
