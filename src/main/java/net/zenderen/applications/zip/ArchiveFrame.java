@@ -89,7 +89,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	/**
 	 * 0 means no known type; saveToFile refuses to save with type 0.
 	 */
-	private int archiveType = 0;
+	private int archiveType = ArchiveType.TYPE_UNKNOWN;
 	private File currentFile;
 	private ArchiveLoader openArchive;
 
@@ -180,7 +180,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	 * Creates a helper object built on a snapshot of the current preferences.
 	 *
 	 */
-	public EncoderFactory createPrefsSnapshot()
+	public EncoderFactory createEncoderFactory()
 	{
 		// The factory gets a clone rather than the shared instance, so a later Prefs.setInstance
 		// does not change the settings it was built with.
@@ -279,7 +279,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		if ( helpDialog==null ) {
 		    helpDialog  = new HelpBrowser();
 			helpDialog.setDialogBounds( Prefs.getInstance().toolbarBounds );
-		    URL index = (dczip.class).getClassLoader().getResource( "help/index.html" );
+		    URL index = dczip.class.getClassLoader().getResource( "help/index.html" );
 		    helpDialog.openPage( index );
 		}
 		if ( helpDialog.isDialogOpen() ) {
@@ -336,11 +336,10 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		if ( deleteDialog==null ) {
 			deleteDialog = new DeleteDialog();
 		}
-		int selected = entryTable.getSelectedRowCount();
-		deleteDialog.setSelectionEnabled( selected > 0 );
+		deleteDialog.setSelectionEnabled( entryTable.getSelectedRowCount() > 0 );
 		int option = deleteDialog.showDialog( this, "Delete" );
 		// Any option other than 1 goes on to delete.
-		if ( option==1 ) {
+		if ( option==DeleteDialog.OPTION_CANCEL ) {
 			return;
 		}
 
@@ -348,11 +347,11 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		String fileName = deleteDialog.getFileName();
 
 		int deletedItems = 0;
-		if ( scope==10 ) {
+		if ( scope==DeleteDialog.SCOPE_ALL ) {
 			deletedItems = entryTable.clear();
-		} else if ( scope==11 ) {
+		} else if ( scope==DeleteDialog.SCOPE_SELECTED ) {
 			deletedItems = entryTable.countSelectedEntries();
-		} else if ( scope==12 ) {
+		} else if ( scope==DeleteDialog.SCOPE_FILES ) {
 			// remove the files whose names match the pattern
 			ArchiveEntry[] entries = entryTable.getAllEntries();
 			ArrayList left = new ArrayList(entries.length);
@@ -377,7 +376,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		if ( deletedItems > 0 ) {
 			setModified(true);
 		}
-		statusBar.setAddStatus( StatusText.describeDeleted(deletedItems) );
+		statusBar.setActionStatus( StatusText.describeDeleted(deletedItems) );
 		updateSummary();
 	}
 
@@ -396,10 +395,10 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 			// Option 2 abandons the drop. Option 0 replaces the current archive with the dropped
 			// one. Any other value falls through and adds the archive file itself as an entry.
 			int option = new ActionRequiredDialog().showDialog( this, "Archive dropped" );
-			if ( option==2 ) {
+			if ( option==ActionRequiredDialog.RESULT_CANCEL ) {
 				return;
 			}
-			if ( option==0 ) {
+			if ( option==ActionRequiredDialog.RESULT_YES ) {
 				if ( ! confirmDiscard() ) {
 					return;
 				}
@@ -424,12 +423,12 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	}
 
 	/**
-	 * selects the specified row.
+	 * sorts on the specified column.
 	 *
 	 */
-	public void setSelectedRow( int row )
+	public void sortByColumn( int column )
 	{
-		entryTable.setSortedColumn( row );
+		entryTable.setSortedColumn( column );
 	}
 
 	public void addFiles()
@@ -504,9 +503,8 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		}
 		if ( status==2 ){
 			Throwable e = task.getError();
-			Throwable er = null;
 			DialogUtils.showError( this, "Add operation failed.\nError : "+e.getClass() + "\nMessage : " + e.getMessage() );
-			statusBar.setAddStatus( "Add files : "+e.getClass() );
+			statusBar.setActionStatus( "Add files : "+e.getClass() );
 			return;
 		}
 
@@ -517,7 +515,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		if ( counts[1] + counts[2] + counts[4] > 0 ) {
 			setModified( true );
 		}
-		statusBar.setAddStatus( StatusText.describeAdd(counts,action) );
+		statusBar.setActionStatus( StatusText.describeAdd(counts,action) );
 		updateSummary();
 		entryTable.focusTable();
 	}
@@ -542,7 +540,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	private void refreshStatus()
 	{
 		long[] counts = entryTable.getCounts();
-		statusBar.setAddStatus( StatusText.describeCompressedSize(currentFile,counts) );
+		statusBar.setActionStatus( StatusText.describeCompressedSize(currentFile,counts) );
 		statusBar.setTotalStatus( StatusText.describeTotals(counts) );
 	}
 
@@ -552,8 +550,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	 */
 	private void updateSummary()
 	{
-		long[] counts = entryTable.getCounts();
-		statusBar.setTotalStatus( StatusText.describeTotals(counts) );
+		statusBar.setTotalStatus( StatusText.describeTotals(entryTable.getCounts()) );
 	}
 
 	/**
@@ -595,7 +592,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		return relativePath + '/' + parentPrefix;
 	}
 
-	public void doOpen() {
+	public void selectAllEntries() {
 		entryTable.selectAllRows();
 	}
 
@@ -607,7 +604,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	{
 		PreferencesPanel panel = new PreferencesPanel();
 		panel.setPreferences( Prefs.getInstance() );
-		if ( ModalDialog.show( this, panel, Messages.getText("preferenceDialog.title") ) == 0 ) {
+		if ( ModalDialog.show( this, panel, Messages.getText("preferenceDialog.title") ) == PreferencesPanel.OK_ACTION ) {
 			Prefs.setInstance( panel.getPreferences() );
 			applyPreferences();
 		}
@@ -643,7 +640,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		getArchiveChooser().setDialogType( JFileChooser.OPEN_DIALOG );
 		getArchiveChooser().setApproveText( "Open" );
 
-		if ( getArchiveChooser().showDialog( this, "Open" ) != 0 ) {
+		if ( getArchiveChooser().showDialog( this, "Open" ) != JFileChooser.APPROVE_OPTION ) {
 			return;
 		}
 		loadArchive( getArchiveChooser().getSelectedFile() );
@@ -664,7 +661,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 
 		boolean ok = false;
 		try {
-			ArchiveLoader handler = new ArchiveLoader( this, sourceDir, createPrefsSnapshot() );
+			ArchiveLoader handler = new ArchiveLoader( this, sourceDir, createEncoderFactory() );
 			if ( ! handler.load(archive)) {
 				handler.reset();
 				return;
@@ -708,9 +705,9 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		if ( modified ) {
 			String name = (currentFile==null) ? "new archive " : currentFile.getName();
 			int option = DialogUtils.confirmYesNoCancel( this, name + " has changed\nDo you wish to save the changes?" );
-			if ( option==2 ) {
+			if ( option==DialogUtils.CANCEL ) {
 				return false;
-			} else if ( option==1 ) {
+			} else if ( option==DialogUtils.YES ) {
 				return saveArchive();
 			}
 		}
@@ -740,7 +737,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		prefs.showSizes = dlg.isShowWhenOpening();
 		prefs.statusBounds = dlg.getBounds();
 
-		if ( option==1 ) {
+		if ( option==CommentDialog.CANCEL ) {
 			return;
 		}
 
@@ -760,7 +757,6 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	public void showProperties()
 	{
 		String message;
-		Throwable throwable = null;
 		if ( currentFile==null ) {
 			message = "Unsaved Archive";
 		} else {
@@ -788,9 +784,9 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	{
 		System.gc();
 		Runtime runtime = Runtime.getRuntime();
-		// Despite its name, freeMem holds memory in use, in MB. For example, 67108864 total minus
+		// usedMem holds memory in use, in MB. For example, 67108864 total minus
 		// 16777216 free gives 48.
-		float freeMem = ((float)(runtime.totalMemory()-runtime.freeMemory()))/(1024*1024);
+		float usedMem = ((float)(runtime.totalMemory()-runtime.freeMemory()))/(1024*1024);
 		long maxMem = -1;
 		// Where maxMemory is not available, NoSuchMethodError leaves -1 and the limit is shown as
 		// "?.??". Long.MAX_VALUE means the runtime sets no limit.
@@ -811,7 +807,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		}
 
 		JOptionPane.showMessageDialog( this, "Memory limit : "+uLimit+" MB"+
-				"\nMemory used : "+form.format(freeMem)+" MB",
+				"\nMemory used : "+form.format(usedMem)+" MB",
 				"Memory", JOptionPane.INFORMATION_MESSAGE, SystemResource.loadImageIcon("img/archive.gif") );
 	}
 
@@ -840,7 +836,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		getArchiveChooser().setDialogType( JFileChooser.SAVE_DIALOG );
 		getArchiveChooser().setApproveText( ButtonLabels.BUTTON_SAVE );
 
-		if ( getArchiveChooser().showDialog( this, "Save As" ) != 0 ) {
+		if ( getArchiveChooser().showDialog( this, "Save As" ) != JFileChooser.APPROVE_OPTION ) {
 			return false;
 		}
 
@@ -884,7 +880,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	 */
 	private boolean saveToFile( File file )
 	{
-		int type = 0;
+		int type = ArchiveType.TYPE_UNKNOWN;
 		// Saving over the current file reuses its known type. Any other target gets its type from
 		// its extension, and 0 means the type could not be worked out.
 		if ( file.equals(currentFile) ) {
@@ -892,7 +888,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		} else {
 			type = ArchiveType.detectType( file.getName() );
 		}
-		if ( type==0 ) {
+		if ( type==ArchiveType.TYPE_UNKNOWN ) {
 			DialogUtils.showError( this, "Unable to work out file type from this extension" );
 			return false;
 		}
@@ -907,7 +903,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 			// on one file system, and the original file is left untouched until the save task has
 			// finished.
 			tempFile = File.createTempFile( "zip", ".tmp", file.getParentFile() );
-			saver = ArchiveFactory.createArchive( type, entries, tempFile, comment, Prefs.getInstance(), file, createPrefsSnapshot() );
+			saver = ArchiveFactory.createArchive( type, entries, tempFile, comment, Prefs.getInstance(), file, createEncoderFactory() );
 		} catch ( IOException ioe ) {
 			DialogUtils.showError( this, "could not open the temp file to save too\n"+ioe.getMessage() );
 			return false;
@@ -921,7 +917,6 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 			return false;
 		} else if ( endState==2 ) {
 			Throwable e = saver.getError();
-			Throwable er = null;
 			tempFile.delete();
 			DialogUtils.showError( this, "Save operation failed.\nProblem : "+e.getClass() + "\nMessage : " + e.getMessage() );
 			return false;
@@ -966,23 +961,23 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		// mode before it is read back.
 		if ( entryTable.getSelectedRowCount() == 0 ) {
 			if ( entryTable.hasEntries() ) {
-				extractDialog.setMode( 1 );
+				extractDialog.setMode( ExtractDialog.MODE_FOUND );
 			} else {
-				extractDialog.setMode( 0 );
+				extractDialog.setMode( ExtractDialog.MODE_ALL );
 			}
 		} else {
-				extractDialog.setMode( 2 );
+				extractDialog.setMode( ExtractDialog.MODE_SELECTED );
 		}
 
 		int option = extractDialog.showDialog( this, "Extract" );
-		if ( option!=0 ) {
+		if ( option!=ExtractDialog.OK ) {
 			return;
 		}
 
 		int mode = extractDialog.getMode();
 		String filter = extractDialog.getFilter();
 		boolean useFolder = extractDialog.isUseFolderNames();
-		boolean sameFolder = false;
+		boolean dryRun = false;
 
 		File[] selectedFiles = extractDialog.getSelectedFiles();
 		// An empty choice ends the extraction without running a task.
@@ -992,27 +987,25 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		File targetFolder  = selectedFiles[0];
 
 		ArchiveEntry[] entries = null;
-		if ( mode==0 ) {
+		if ( mode==ExtractDialog.MODE_ALL ) {
 			entries = entryTable.getAllEntries();
-		} else if ( mode==1 ) {
+		} else if ( mode==ExtractDialog.MODE_FOUND ) {
 			entries = entryTable.getVisibleEntries();
-		} else if ( mode==2 ) {
+		} else if ( mode==ExtractDialog.MODE_SELECTED ) {
 			entries = entryTable.getSelectedEntryArray();
-		} else if ( mode==3 ) {
+		} else if ( mode==ExtractDialog.MODE_STRUCTURE ) {
 			entries = entryTable.getAllEntries();
 			// Mode 3 (folder structure) takes every entry as a dry run, which creates only its folders.
-			sameFolder = true;
+			dryRun = true;
 		}
-		ExtractTask task = new ExtractTask( entries, targetFolder, sameFolder, filter, useFolder );
+		ExtractTask task = new ExtractTask( entries, targetFolder, dryRun, filter, useFolder );
 		getProgressDialog().showDialog( this, task, "Extracting" );
 		if ( task.getState()==2 ) {
 			Throwable e = task.getError();
-			Throwable er = null;
 			DialogUtils.showError( this, "Save operation failed.\nProblem : "+e.getClass() + "\nMessage : " + e.getMessage() );
 			return;
 		}
-		String message = StatusText.describeExtract( task.getCounts() );
-		statusBar.setAddStatus( message );
+		statusBar.setActionStatus( StatusText.describeExtract( task.getCounts() ) );
 	}
 
 	/**
@@ -1106,7 +1099,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		// Action 0 disables viewing. 1 opens the file through RUNDLL32, 2 runs the configured
 		// command, and 3 and 4 run the argument as a jar with javaw or java. Any other value
 		// extracts the file but launches nothing.
-		if ( viewer.action==0 ) {
+		if ( viewer.action==Viewer.ACTION_DISABLED ) {
 			DialogUtils.showError( this, "The viewer has been disabled for files of this type." );
 			return;
 		}
@@ -1133,15 +1126,15 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		entryTable.repaint();
 
 		try {
-			if ( viewer.action==1 ) {
+			if ( viewer.action==Viewer.ACTION_SYSTEM ) {
 				String fUrl = viewFile.toURL().toExternalForm();
 				String url = "file://" + fUrl.substring( 6, fUrl.length() );
 				Runtime.getRuntime().exec( new String[] { "RUNDLL32.EXE", "url.dll,FileProtocolHandler", url } );
-			} else if ( viewer.action==2 ) {
+			} else if ( viewer.action==Viewer.ACTION_PROGRAM ) {
 				execWithFile( viewer.argument, viewFile );
-			} else if ( viewer.action==3 ) {
+			} else if ( viewer.action==Viewer.ACTION_JAVAW ) {
 				execWithFile( "javaw -jar " + viewer.argument, viewFile );
-			} else if ( viewer.action==4 ) {
+			} else if ( viewer.action==Viewer.ACTION_JAVA ) {
 				execWithFile( "java -jar " + viewer.argument, viewFile );
 			}
 		} catch ( IOException te ) {
@@ -1228,8 +1221,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	 */
 	public void valueChanged( ListSelectionEvent e )
 	{
-		int count = entryTable.getSelectedRowCount();
-		statusBar.setSelectedCount( count );
+		statusBar.setSelectedCount( entryTable.getSelectedRowCount() );
 	}
 
 	/**
@@ -1250,7 +1242,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		loadArchive( file );
 	}
 
-	public void applyFilter() {
+	public void applyShowFolders() {
 		entryTable.setShowFolders( menus.isShowFolders() );
 	}
 

@@ -159,7 +159,7 @@ public class MainMenuController implements ActionListener {
         } else if (source == viewAction) {
             controller.viewEntry();
         } else if (source == selectAllAction) {
-            controller.doOpen();
+            controller.selectAllEntries();
         } else if (source == testAction) {
             controller.testArchive();
         } else if (source == commentAction) {
@@ -167,7 +167,7 @@ public class MainMenuController implements ActionListener {
         } else if (source == propertiesAction) {
             controller.showProperties();
         } else if (source ==  showFoldersAction) {
-            controller.applyFilter();
+            controller.applyShowFolders();
         } else if (source ==  showToolBarAction) {
             controller.updateToolbarVisibility();
         } else if (source ==  preferencesAction) {
@@ -184,21 +184,21 @@ public class MainMenuController implements ActionListener {
         } else if (source == sortByNameAction) {
             // These indices are not in menu order. CRC is 7 although it is listed fifth, so a new
             // sort entry needs its index chosen here, not from its position.
-            controller.setSelectedRow(0);
+            controller.sortByColumn(0);
         } else if (source == sortByTypeAction) {
-            controller.setSelectedRow(1);
+            controller.sortByColumn(1);
         } else if (source == sortByPathAction) {
-            controller.setSelectedRow(2);
+            controller.sortByColumn(2);
         } else if (source == sortBySizeAction) {
-            controller.setSelectedRow(3);
+            controller.sortByColumn(3);
         } else if (source == sortByPackedAction) {
-            controller.setSelectedRow(4);
+            controller.sortByColumn(4);
         } else if (source == sortByRatioAction) {
-            controller.setSelectedRow(5);
+            controller.sortByColumn(5);
         } else if (source == sortByModifiedAction) {
-            controller.setSelectedRow(6);
+            controller.sortByColumn(6);
         } else if (source == sortByCrcAction) {
-            controller.setSelectedRow(7);
+            controller.sortByColumn(7);
         }
 
     }
