@@ -44,16 +44,16 @@ public class ZipEntryInputStream extends InputStream implements ZipConstants {
 	/**
 	 * Called before reading each entry.
 	 */
-	public void openEntry(ArchiveEntry entry) throws IOException {
+	public void openEntry(ArchiveEntry _entry) throws IOException {
 		// The header is parsed lazily on the first read. The bound is the packed size, so data
 		// reads never run into the following descriptor or header.
-		this.entry = entry;
+		entry = _entry;
 		crc.reset();
 		inflater.reset();
 		headerRead = false;
 		// Nowrap inflation needs one extra input byte after the data, given once per entry.
 		needsDummyByte = true;
-		rawStream.setSource(raf, entry.getPackedSize());
+		rawStream.setSource(raf, _entry.getPackedSize());
 	}
 	
 	/**

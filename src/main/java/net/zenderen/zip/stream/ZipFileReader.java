@@ -100,11 +100,11 @@ public class ZipFileReader implements EntrySource, ZipConstants {
 		// A trailing forward or back slash marks a directory.
 		boolean isdir = (pathname.endsWith("/") || pathname.endsWith("\\"));
 		// The index is the local header offset, which ZipEntryInputStream seeks to.
-		ArchiveEntry entry = new ArchiveEntry(pathname, isdir, this,  index);
-		entry.setModifiedTime(javaTime);
-		entry.setCrc(crcVal);
-		entry.setSize(uncompressedSize);
-		entry.setPackedSize(compressedSize);
+		ArchiveEntry _entry = new ArchiveEntry(pathname, isdir, this,  index);
+		_entry.setModifiedTime(javaTime);
+		_entry.setCrc(crcVal);
+		_entry.setSize(uncompressedSize);
+		_entry.setPackedSize(compressedSize);
 
 		// The extra field and comment are read only to step past them to the next header.
 		if (extraLength > 0) {
@@ -118,7 +118,7 @@ public class ZipFileReader implements EntrySource, ZipConstants {
 		}
 		position = raf.getFilePointer();
 		entriesRead++;
-		return entry;
+		return _entry;
 	}
 	
 	/**

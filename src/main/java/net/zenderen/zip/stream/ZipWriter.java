@@ -99,7 +99,7 @@ public class ZipWriter extends OutputStream implements ZipConstants {
 		this.deflater.setLevel(level);
 	}
 
-	public void putNextEntry(ArchiveEntry entry) throws IOException {
+	public void putNextEntry(ArchiveEntry _entry) throws IOException {
 		ensureOpen();
 		// All local entries must precede the central directory.
 		if (centralCount > 0) {
@@ -111,13 +111,13 @@ public class ZipWriter extends OutputStream implements ZipConstants {
 			closeEntry();
 		}
 
-		if (entry.getPath() == null) {
+		if (_entry.getPath() == null) {
 			System.out.println("archive path is null");
 		}
 		// This is the local header offset, later written into the central header.
-		entry.setOffset(this.bytesWritten);
-		writeLocalHeader(entry);
-		this.currentEntry = entry;
+		_entry.setOffset(this.bytesWritten);
+		writeLocalHeader(_entry);
+		this.currentEntry = _entry;
 	}
 
 	/**
@@ -133,8 +133,8 @@ public class ZipWriter extends OutputStream implements ZipConstants {
 
 	public void closeEntry() throws IOException {
 		ensureOpen();
-		ArchiveEntry entry = currentEntry;
-		if (entry == null) {
+		ArchiveEntry _entry = currentEntry;
+		if (_entry == null) {
 			throw new IOException("no open entry");
 		}
 
@@ -147,21 +147,21 @@ public class ZipWriter extends OutputStream implements ZipConstants {
 
 		// The caller must set the entry size to the exact number of bytes written. Any mismatch
 		// fails here.
-		if (entry.getSize() != deflater.getBytesRead()) {
+		if (_entry.getSize() != deflater.getBytesRead()) {
 			throw new IOException("bad write");
 		}
 
 		// update our ZipEntry with some informations about this entry
-		entry.setAccessTime(deflater.getBytesWritten());
-		entry.setChangeTime(crc.getValue());
+		_entry.setAccessTime(deflater.getBytesWritten());
+		_entry.setChangeTime(crc.getValue());
 
-		writeDataDescriptor(entry);
+		writeDataDescriptor(_entry);
 		// reset restarts both byte counts for the next entry.
 		deflater.reset();
 
 		// This adds the deflated bytes, which bypassed the counting helpers. The descriptor's 16
 		// bytes were already counted.
-		bytesWritten += entry.getAccessTime();
+		bytesWritten += _entry.getAccessTime();
 		crc.reset();
 		this.currentEntry = null;
 		entryCount++;
@@ -228,7 +228,7 @@ public class ZipWriter extends OutputStream implements ZipConstants {
 	/**
 	 * addCentralEntry appends an entry to the central index
 	 */
-	public void addCentralEntry(ArchiveEntry entry) throws IOException {
+	public void addCentralEntry(ArchiveEntry _entry) throws IOException {
 		ensureOpen();
 		// auto-close last entry if not done
 		if (currentEntry != null) {
@@ -244,7 +244,7 @@ public class ZipWriter extends OutputStream implements ZipConstants {
 		}
 
 		// The entry must already be closed, since its CRC, sizes and offset are read from it.
-		writeCentralHeader(entry);
+		writeCentralHeader(_entry);
 		centralCount++;
 	}
 
@@ -263,19 +263,19 @@ public class ZipWriter extends OutputStream implements ZipConstants {
 	/**
 	 * generates a zip file local header
 	 */
-	private void writeLocalHeader(ArchiveEntry entry) throws IOException {
+	private void writeLocalHeader(ArchiveEntry _entry) throws IOException {
 		writeInt(LOCSIG);
 		writeShort(20); // version 2.0
 		// Flag bit 3 means the CRC and sizes are zero here and are written in the descriptor after
 		// the data.
 		writeShort(8); // use data descriptor
 		writeShort(DEFLATED);
-		writeInt(toDosTime(entry.getModifiedTime()));
+		writeInt(toDosTime(_entry.getModifiedTime()));
 		writeInt(0); // crc
 		writeInt(0); // compressed size - in data descriptor
 		writeInt(0); // uncompressed size - in data descriptor
 
-		byte[] bytes = nameCodec.encode(entry.getPath());
+		byte[] bytes = nameCodec.encode(_entry.getPath());
 		writeShort(bytes.length);
 		writeShort(0); // extra length
 
@@ -303,35 +303,35 @@ public class ZipWriter extends OutputStream implements ZipConstants {
 	/**
 	 * generates a zip file data descriptor following an entry
 	 */
-	private void writeDataDescriptor(ArchiveEntry entry) throws IOException {
+	private void writeDataDescriptor(ArchiveEntry _entry) throws IOException {
 		writeInt(EXTSIG);
 		// crc
-		writeInt(entry.getChangeTime());
+		writeInt(_entry.getChangeTime());
 		// compressed length
-		writeInt(entry.getAccessTime());
+		writeInt(_entry.getAccessTime());
 		// uncompressed length
-		writeInt(entry.getSize());
+		writeInt(_entry.getSize());
 	}
 
-	private void writeCentralHeader(ArchiveEntry entry) throws IOException {
+	private void writeCentralHeader(ArchiveEntry _entry) throws IOException {
 		writeInt(CENSIG);
 		writeShort(20); // version 2.0
 		writeShort(20); // version 2.0
 		writeShort(8); // use data descriptor
 		writeShort(DEFLATED);
-		writeInt(toDosTime(entry.getModifiedTime()));
-		writeInt(entry.getChangeTime()); // crc
-		writeInt(entry.getAccessTime()); // compressed size
-		writeInt(entry.getSize()); // uncompressed size
+		writeInt(toDosTime(_entry.getModifiedTime()));
+		writeInt(_entry.getChangeTime()); // crc
+		writeInt(_entry.getAccessTime()); // compressed size
+		writeInt(_entry.getSize()); // uncompressed size
 
-		byte[] bytes = nameCodec.encode(entry.getPath());
+		byte[] bytes = nameCodec.encode(_entry.getPath());
 		writeShort(bytes.length);
 		writeShort(0); // extra field length
 		writeShort(0); // comment field length
 		writeShort(0); // disk number
 		writeShort(0); // internal file attributes
 		writeInt(0x00L); // external file attributes
-		writeInt(entry.getOffset());
+		writeInt(_entry.getOffset());
 
 		writeBytes(bytes, 0, bytes.length);
 	}
