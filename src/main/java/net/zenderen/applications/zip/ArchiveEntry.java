@@ -37,8 +37,8 @@ public class ArchiveEntry  {
     private String name;
     private String extension;
     private long offset;
-    private long accessTime;
-    private long changeTime;
+    private long writtenPackedSize;
+    private long writtenCrc;
 
     private File file; // The file should already exist locally from the "file-system" if not null.
     private EntrySource source;
@@ -164,20 +164,20 @@ public class ArchiveEntry  {
         this.packedSize = packedSize;
     }
 
-    public long getAccessTime() {
-        return accessTime;
+    public long getWrittenPackedSize() {
+        return writtenPackedSize;
     }
 
-    public void setAccessTime(long accessTime) {
-        this.accessTime = accessTime;
+    public void setWrittenPackedSize(long writtenPackedSize) {
+        this.writtenPackedSize = writtenPackedSize;
     }
 
-    public long getChangeTime() {
-        return changeTime;
+    public long getWrittenCrc() {
+        return writtenCrc;
     }
 
-    public void setChangeTime(long changeTime) {
-        this.changeTime = changeTime;
+    public void setWrittenCrc(long writtenCrc) {
+        this.writtenCrc = writtenCrc;
     }
 
     /**

@@ -152,8 +152,8 @@ public class ZipWriter extends OutputStream implements ZipConstants {
 		}
 
 		// update our ZipEntry with some informations about this entry
-		_entry.setAccessTime(deflater.getBytesWritten());
-		_entry.setChangeTime(crc.getValue());
+		_entry.setWrittenPackedSize(deflater.getBytesWritten());
+		_entry.setWrittenCrc(crc.getValue());
 
 		writeDataDescriptor(_entry);
 		// reset restarts both byte counts for the next entry.
@@ -161,7 +161,7 @@ public class ZipWriter extends OutputStream implements ZipConstants {
 
 		// This adds the deflated bytes, which bypassed the counting helpers. The descriptor's 16
 		// bytes were already counted.
-		bytesWritten += _entry.getAccessTime();
+		bytesWritten += _entry.getWrittenPackedSize();
 		crc.reset();
 		this.currentEntry = null;
 		entryCount++;
@@ -306,9 +306,9 @@ public class ZipWriter extends OutputStream implements ZipConstants {
 	private void writeDataDescriptor(ArchiveEntry _entry) throws IOException {
 		writeInt(EXTSIG);
 		// crc
-		writeInt(_entry.getChangeTime());
+		writeInt(_entry.getWrittenCrc());
 		// compressed length
-		writeInt(_entry.getAccessTime());
+		writeInt(_entry.getWrittenPackedSize());
 		// uncompressed length
 		writeInt(_entry.getSize());
 	}
@@ -320,8 +320,8 @@ public class ZipWriter extends OutputStream implements ZipConstants {
 		writeShort(8); // use data descriptor
 		writeShort(DEFLATED);
 		writeInt(toDosTime(_entry.getModifiedTime()));
-		writeInt(_entry.getChangeTime()); // crc
-		writeInt(_entry.getAccessTime()); // compressed size
+		writeInt(_entry.getWrittenCrc()); // crc
+		writeInt(_entry.getWrittenPackedSize()); // compressed size
 		writeInt(_entry.getSize()); // uncompressed size
 
 		byte[] bytes = nameCodec.encode(_entry.getPath());
