@@ -437,7 +437,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 			addDialog = new ZipView();
 			addDialog.addFile( new File( Prefs.getInstance().lastOpenPath ) );
 			addDialog.setBounds( Prefs.getInstance().viewerBounds );
-			addDialog.setFileList( Prefs.getInstance().favorites );
+			addDialog.setRecentFolders( Prefs.getInstance().favorites );
 		}
 
 		// Any nonzero result means the dialog was dismissed without adding.
@@ -1199,7 +1199,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		if ( addDialog!=null ) {
 			prefs.lastOpenPath = addDialog.getArchiveFile().getAbsolutePath();
 			prefs.viewerBounds = addDialog.getBounds();
-			prefs.favorites = addDialog.getFileList();
+			prefs.favorites = addDialog.getRecentFolders();
 		}
 		if ( extractDialog!=null ) {
 			prefs.dialogBounds = extractDialog.getBounds();

@@ -91,14 +91,14 @@ public class ZipView
 	toolbar.cancelButton.addActionListener (buttonListener);
 	}
 
-	public void setFileList (ArrayList files)
+	public void setRecentFolders (ArrayList folders)
 	{
-	model.setFileList (files);
+	model.setRecentFolders (folders);
 	}
 
-	public ArrayList getFileList ()
+	public ArrayList getRecentFolders ()
 	{
-	return model.getFileList ();
+	return model.getRecentFolders ();
 	}
 
 	public void addFile (File file)

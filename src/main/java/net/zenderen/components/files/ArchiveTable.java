@@ -211,7 +211,7 @@ public class ArchiveTable extends JPanel
 			boxModel.addElement(new FolderModelEntry(name, i, folder));
 		}
 		boxModel.setSelectedItem(boxModel.getElementAt(chain.size() - 1));
-		ArrayList recent = model.getFileList();
+		ArrayList recent = model.getRecentFolders();
 		for(int i = 0; i < recent.size(); i++)
 		{
 			File folder = new File((String) recent.get(i));

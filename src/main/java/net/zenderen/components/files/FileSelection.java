@@ -18,7 +18,7 @@ public class FileSelection
 	private boolean multipleSelection;
 
 	// Paths of the folders visited lately, newest first
-	private ArrayList fileList = new ArrayList();
+	private ArrayList recentFolders = new ArrayList();
 	private ArrayList listeners = new ArrayList(2);
 
 	/**
@@ -29,10 +29,10 @@ public class FileSelection
 		rootFolder = folder.getAbsoluteFile();
 		selectedFiles = new File[0];
 		String path = rootFolder.getPath();
-		fileList.remove(path);
-		fileList.add(0, path);
-		if(fileList.size() > MAX_RECENT)
-			fileList.remove(MAX_RECENT);
+		recentFolders.remove(path);
+		recentFolders.add(0, path);
+		if(recentFolders.size() > MAX_RECENT)
+			recentFolders.remove(MAX_RECENT);
 		fireEvent(ArchiveEvent.FOLDER_CHANGED);
 		fireEvent(ArchiveEvent.SELECTION_CHANGED);
 	}
@@ -84,16 +84,16 @@ public class FileSelection
 	 * Sets the recent folders, paths newest first. A null list (none saved yet) keeps the list
 	 * there is.
 	 */
-	public void setFileList(ArrayList files)
+	public void setRecentFolders(ArrayList folders)
 	{
-		if(files != null)
-			fileList = files;
+		if(folders != null)
+			recentFolders = folders;
 		fireEvent(ArchiveEvent.FOLDER_CHANGED);
 	}
 
-	public ArrayList getFileList()
+	public ArrayList getRecentFolders()
 	{
-		return fileList;
+		return recentFolders;
 	}
 
 	public void addListener(ArchiveListener listener)
