@@ -7,7 +7,7 @@ public class IntHolder {
    /**
     * Left false by the constructor; callers set and clear it.
     */
-   public boolean dirty;
+   public boolean checked;
    
    public IntHolder(int value) {
       this.value = value;

@@ -41,7 +41,7 @@ public class SortedTableModel implements TableModel, RowModel, TableModelListene
 	public boolean isRowChecked(int index) {
 		if (index >= 0 && index < rows.size()) {
 			IntHolder holder = (IntHolder) rows.get(index);
-			return holder.dirty;
+			return holder.checked;
 		}
 		return false;
 	}
@@ -51,7 +51,7 @@ public class SortedTableModel implements TableModel, RowModel, TableModelListene
 	 */
 	public void setRowChecked(int index, boolean value) {
 		IntHolder holder = (IntHolder) rows.get(index);
-		holder.dirty = value;
+		holder.checked = value;
 	}
 	
 	public int getSelectedRow() {
@@ -80,7 +80,7 @@ public class SortedTableModel implements TableModel, RowModel, TableModelListene
 	public int getSelectedCount() {
 		int count = 0;
 		for (int i=0;i<rows.size();i++)
-			if (((IntHolder) rows.get(i)).dirty) count++;
+			if (((IntHolder) rows.get(i)).checked) count++;
 		return count;
 	}
 
