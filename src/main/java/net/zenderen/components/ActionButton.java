@@ -33,7 +33,7 @@ public class ActionButton extends JComponent implements MouseListener, PropertyC
 	private ArrayList listeners = new ArrayList(2);	// registered ActionListeners
 	private boolean hovered;			// true if mouse is over button
 	private boolean enabled = true;		// default to yes, unless otherwise told
-	private boolean borderAlways;		// false to always show border, true for only when hovered
+	private boolean borderOnHover;		// false to always show border, true for only when hovered
 	private boolean showText = true;	// false to only show icons
 	private boolean pressed;
 	private boolean filled;		// false for bevelled buttons (default)
@@ -126,8 +126,8 @@ public class ActionButton extends JComponent implements MouseListener, PropertyC
 	/**
 	 * Sets whether the border is only shown while hovered
 	 */
-	public void setBorderAlways(boolean borderAlways) {
-		this.borderAlways = borderAlways;
+	public void setBorderOnHover(boolean borderOnHover) {
+		this.borderOnHover = borderOnHover;
 	}
 
 	public JLabel getLabel() { return label; }
@@ -230,7 +230,7 @@ public class ActionButton extends JComponent implements MouseListener, PropertyC
 
 		// A pressed button always gets a border. Otherwise the border needs the button to be
 		// enabled and either hovered or not limited to hover.
-		if(pressed || (enabled && (hovered || !borderAlways))) {//draw border
+		if(pressed || (enabled && (hovered || !borderOnHover))) {//draw border
 			// top and left edges, then right and bottom edges; swapped while pressed
 			Color top = pressed ? shadowColor : highlightColor;
 			Color bottom = pressed ? highlightColor : shadowColor;

@@ -56,7 +56,7 @@ public class ShortcutList	extends JComponent
 	//---------------------------------------------------------------------
 	public ShortcutList()
 	{
-		renderer.setBorderAlways(true);
+		renderer.setBorderOnHover(true);
 		setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
 		setBackground(UIManager.getColor("textHighlight"));
 		renderer.setBackground(UIManager.getColor("textHighlight"));

@@ -26,12 +26,12 @@ public class ToolBar extends JComponent {
 	}
 	
 	/**
-	 * Action buttons always get a border and show no text while on the toolbar.
+	 * Action buttons show their border only while hovered and show no text while on the toolbar.
 	 */
 	public void addComponent(JComponent item) {
 		if (item instanceof ActionButton) {
 			ActionButton button = (ActionButton) item;
-			button.setBorderAlways(true);
+			button.setBorderOnHover(true);
 			button.setShowText(false);
 		}
 		items.add(item);
