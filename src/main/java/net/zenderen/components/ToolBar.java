@@ -39,10 +39,10 @@ public class ToolBar extends JComponent {
 	}
 	
 	/**
-	 * This toggles the text labels of action buttons, not their enabled state. It then revalidates
+	 * Shows or hides the text labels of action buttons. It then revalidates
 	 * because the button widths change with the label.
 	 */
-	public void setItemsEnabled(boolean value) {
+	public void setShowText(boolean value) {
 		int i;
 		Component item;
 		for (i=0;i<items.size();i++) {

@@ -619,7 +619,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		Prefs prefs = Prefs.getInstance();
 		// apply some preferences immediately.
 		ShortcutList.setItems(prefs.locations);
-		toolBar.setItemsEnabled( prefs.confirmDelete );
+		toolBar.setShowText( prefs.confirmDelete );
 		ToolTipManager.sharedInstance().setEnabled( prefs.showToolbar );
 		entryTable.applyPreferences();
 		// showStatusBar drives toolbar visibility here, and the Show Toolbar toggle and shutdown
