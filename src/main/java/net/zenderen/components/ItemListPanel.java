@@ -152,11 +152,10 @@ private void createActions() {
     removeAction.setEnabled(hasSelection);
   }
 	/**
-	 * Activate the panel's editing capabilities.
+	 * Whether new items go at the top of the list instead of the end.
 	 */
-	public void setEditable(boolean isEditable) {
-	    // Only passes the flag to model.setInsertAtTop; no action is enabled or disabled here.
-	    model.setInsertAtTop(isEditable);
+	public void setInsertAtTop(boolean insertAtTop) {
+	    model.setInsertAtTop(insertAtTop);
 	}
 	public void setHandler(ValueChooser handler) {
 	    this.handler = handler;

@@ -83,7 +83,7 @@ public class PreferencesPanel implements ItemView {
 		mainPanel = new JPanel();
 		viewersPanel.setHandler(new FilterEditor());
 		shortcutsPanel.setHandler(new ShortcutEditor());
-		viewersPanel.setEditable(true);
+		viewersPanel.setInsertAtTop(true);
 		viewersPanel.setBorder(new EmptyBorder(10, 10, 10, 10));
 		shortcutsPanel.setBorder(new EmptyBorder(10, 10, 10, 10));
 
