@@ -350,7 +350,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		if ( scope==DeleteDialog.SCOPE_ALL ) {
 			deletedItems = entryTable.clear();
 		} else if ( scope==DeleteDialog.SCOPE_SELECTED ) {
-			deletedItems = entryTable.countSelectedEntries();
+			deletedItems = entryTable.deleteSelectedEntries();
 		} else if ( scope==DeleteDialog.SCOPE_FILES ) {
 			// remove the files whose names match the pattern
 			ArchiveEntry[] entries = entryTable.getAllEntries();
@@ -509,7 +509,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		}
 
 		ArrayList newItems = task.getEntries();
-		int[] counts = entryTable.getMatchingRows( action, newItems );
+		int[] counts = entryTable.applyAction( action, newItems );
 		// Only the counts at indexes 1, 2 and 4 mark the archive modified; the other indexes leave
 		// the flag as it was.
 		if ( counts[1] + counts[2] + counts[4] > 0 ) {
@@ -851,7 +851,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	private void closeArchive()
 	{
 		// lose any potential edits
-		entryTable.refreshEntries();
+		entryTable.clearEntries();
 		if ( openArchive!=null )  {
 			try {
 				openArchive.reset();
@@ -957,10 +957,10 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		}
 
 		// The default extract mode follows the state of the table: 2 when rows are selected, 1
-		// (visible entries) when entries exist, otherwise 0 (all entries). The user may change the
+		// (found entries) when the list is filtered, otherwise 0 (all entries). The user may change the
 		// mode before it is read back.
 		if ( entryTable.getSelectedRowCount() == 0 ) {
-			if ( entryTable.hasEntries() ) {
+			if ( entryTable.isFiltered() ) {
 				extractDialog.setMode( ExtractDialog.MODE_FOUND );
 			} else {
 				extractDialog.setMode( ExtractDialog.MODE_ALL );

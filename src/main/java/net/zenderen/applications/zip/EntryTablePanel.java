@@ -423,7 +423,7 @@ public class EntryTablePanel
 		entryModel.setShowDirectories(show);
 	}
 	
-	public void refreshEntries()
+	public void clearEntries()
 	{
 		entryModel.clear();
 	}
@@ -439,7 +439,7 @@ public class EntryTablePanel
 		return entryModel.findEntry(name);
 	}
 	
-	public int[] getMatchingRows(int action, ArrayList entries)
+	public int[] applyAction(int action, ArrayList entries)
 	{
 		return entryModel.applyAction(action, entries);
 	}
@@ -477,9 +477,8 @@ public class EntryTablePanel
 	/**
 	 * Returns the filtered state of the entry model.
 	 */
-	public boolean hasEntries()
+	public boolean isFiltered()
 	{
-		// This returns the filter state, not an entry count.
 		return entryModel.isFiltered();
 	}
 	
@@ -496,10 +495,11 @@ public class EntryTablePanel
 	}
 	
 	/**
-	 * Counts the deletions for the selected entries.
+	 * Deletes the selected entries.
+	 * @return count of entries deleted
 	 * @see #getSelectedEntries
 	 */
-	public int countSelectedEntries()
+	public int deleteSelectedEntries()
 	{
 		ArrayList entries = getSelectedEntries();
 		return entryModel.applyDeletions(entries);
