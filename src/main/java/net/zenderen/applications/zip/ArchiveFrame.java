@@ -435,7 +435,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 	{
 		if ( addDialog==null ) {
 			addDialog = new ZipView();
-			addDialog.addFile( new File( Prefs.getInstance().lastOpenPath ) );
+			addDialog.setRootFolder( new File( Prefs.getInstance().lastOpenPath ) );
 			addDialog.setBounds( Prefs.getInstance().viewerBounds );
 			addDialog.setRecentFolders( Prefs.getInstance().favorites );
 		}
@@ -448,7 +448,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		File[] files = addDialog.getSelectedFiles();
 
 		// run the addition
-		addToArchive( addDialog.getArchiveFile(), files, addDialog.getToolbar() );
+		addToArchive( addDialog.getRootFolder(), files, addDialog.getToolbar() );
 	}
 
 	public void testArchive()
@@ -1197,7 +1197,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 			prefs.history = archiveChooser.getHistory();
 		}
 		if ( addDialog!=null ) {
-			prefs.lastOpenPath = addDialog.getArchiveFile().getAbsolutePath();
+			prefs.lastOpenPath = addDialog.getRootFolder().getAbsolutePath();
 			prefs.viewerBounds = addDialog.getBounds();
 			prefs.favorites = addDialog.getRecentFolders();
 		}

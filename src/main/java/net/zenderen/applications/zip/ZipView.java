@@ -101,9 +101,9 @@ public class ZipView
 	return model.getRecentFolders ();
 	}
 
-	public void addFile (File file)
+	public void setRootFolder (File folder)
 	{
-	model.setRootFolder (file);
+	model.setRootFolder (folder);
 	}
 
 	public void setDisplayedFiles (ArrayList files)
@@ -116,7 +116,7 @@ public class ZipView
 	return toolbar;
 	}
 
-	public File getArchiveFile ()
+	public File getRootFolder ()
 	{
 	return model.getRootFolder ();
 	}
