@@ -20,11 +20,11 @@ import info.clearthought.layout.TableLayout;
 
 /**
  * Shows a title, a list of SelectableItem entries toggled by clicking, and four buttons. OK and
- * Cancel are reported to the IntCallback as ACTION_FIRST and ACTION_SECOND.
+ * Cancel are reported to the IntCallback as ACTION_OK and ACTION_CANCEL.
  */
 public class SelectionPanel implements ActionListener, MouseListener, ItemView {
-	public static final int ACTION_FIRST = 0;
-	public static final int ACTION_SECOND = 1;
+	public static final int ACTION_OK = 0;
+	public static final int ACTION_CANCEL = 1;
 		
 	/**
 	 * Set through setStatus. It must be set before OK, Cancel or refresh is used, or a
@@ -106,9 +106,9 @@ public class SelectionPanel implements ActionListener, MouseListener, ItemView {
 		else if(source == deselectAllButton)
 			setAllSelected(false);
 		else if(source == firstActionButton)
-			listener.accept(ACTION_FIRST);
+			listener.accept(ACTION_OK);
 		else if(source == secondActionButton)
-			listener.accept(ACTION_SECOND);
+			listener.accept(ACTION_CANCEL);
 	}
 	
 	/**
@@ -147,10 +147,10 @@ public class SelectionPanel implements ActionListener, MouseListener, ItemView {
 	public JButton getButton() { return firstActionButton; }
 	public JComponent getView() { return panel; }
 	/**
-	 * Reports ACTION_SECOND, the same as Cancel.
+	 * Reports ACTION_CANCEL, the same as Cancel.
 	 */
 	public void refresh() {
-		listener.accept(ACTION_SECOND);
+		listener.accept(ACTION_CANCEL);
 	}
 	public void setStatus(IntCallback listener) { this.listener = listener; }
 }

@@ -85,8 +85,7 @@ public class IntegrationOptionsPanel extends JPanel {
 		panel.setItems(Messages.getText("integrationOptionPanel.windows.editor.text"), items);
 		String title = Messages.getText("integrationOptionPanel.windows.editor.title");
 		int option = ModalDialog.show(this, panel, title);
-		// 0 means the dialog was confirmed
-		if (option == 0) {
+		if (option == SelectionPanel.ACTION_OK) {
 			// The checked state is read back from the panel's items, not from the list built
 			// above.
 			items = panel.getItems();
