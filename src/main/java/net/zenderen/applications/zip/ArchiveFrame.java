@@ -413,7 +413,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 		}
 
 		int choice =  dropDialog.showDialog( this, "Add " + droppedFiles.length + " dropped items" );
-		if ( choice != 0 ) {
+		if ( choice != ChoiceDialog.OPTION_OK ) {
 			return;
 		}
 
@@ -440,8 +440,7 @@ public class ArchiveFrame extends ShowingFrame implements ActionListener, ListSe
 			addDialog.setRecentFolders( Prefs.getInstance().favorites );
 		}
 
-		// Any nonzero result means the dialog was dismissed without adding.
-		if ( ModalDialog.show( this, addDialog, "Add" )!=0 ) {
+		if ( ModalDialog.show( this, addDialog, "Add" )!=ZipView.ACTION_OK ) {
 			return;
 		}
 
