@@ -92,7 +92,6 @@ private void buildLayout() {
     JButton editButton = new JButton(editAction);
     JButton removeButton = new JButton(removeAction);
 
-    // TableLayout size values: -1 fills the remaining space, -2 uses the preferred size.
     double preferred = TableLayout.PREFERRED;
     double fill = TableLayout.FILL;
 

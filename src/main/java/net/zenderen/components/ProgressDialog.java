@@ -37,7 +37,6 @@ public class ProgressDialog implements ActionListener {
 public ProgressDialog() {
 	super();
 
-    // TableLayout size values: -1 fills the remaining space, -2 uses the preferred size.
     double preferred = TableLayout.PREFERRED;
     double fill = TableLayout.FILL;
 
